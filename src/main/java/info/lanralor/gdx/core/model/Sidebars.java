@@ -1,0 +1,37 @@
+package info.lanralor.gdx.core.model;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import info.lanralor.gdx.core.view.sidebar.AbstractBar;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sidebars keyed by their concrete class name, allowing one instance per class.
+ */
+public class Sidebars {
+
+	/**
+	 * Looking up by any other class, such as a superclass, returns null. The cast is unchecked.
+	 */
+	public static final <T> T get(Class<T> param) {
+		return (T) INSTANCE.sidebars.get(param.getName());
+	}
+
+	public static final void put(AbstractBar param) {
+		INSTANCE.sidebars.put(param.getClass().getName(), param);
+	}
+
+	/**
+	 * This also adds the bar to the stage as an actor.
+	 */
+	public static final void put(Stage stage, AbstractBar param) {
+		stage.addActor(param);
+		INSTANCE.sidebars.put(param.getClass().getName(), param);
+	}
+
+	private final static Sidebars INSTANCE = new Sidebars();
+
+	private final Map<String, AbstractBar> sidebars = new HashMap<String, AbstractBar>();
+}
