@@ -1,5 +1,6 @@
 package info.lanralor.common.utils;
 
+import info.lanralor.common.entities.City;
 import info.lanralor.common.entities.EmpireMap;
 import info.lanralor.common.entities.MasterMap;
 
@@ -235,7 +236,7 @@ public final class EmpireMapUtils extends MapUtils {
             map.setArtificalHigh(EMPTY);
             map.setArtificalLow(EMPTY);
             map.setBorders(new HashMap<String, String>());
-            map.setCities(new HashMap<String, String>());
+            map.setCities(new HashMap<String, City>());
             map.setExtra(EMPTY);
             map.setFog(EMPTY.replace(' ', 'u'));
             map.setLandscapeHigh(EMPTY);

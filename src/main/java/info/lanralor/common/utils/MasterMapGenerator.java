@@ -291,16 +291,24 @@ public final class MasterMapGenerator extends MapUtils {
         final int y = mapLocation / X_SIZE;
         // Adding SIZE keeps the index non-negative for cells on the first row or column before the
         // modulo wraps it.
-        values[0] = matrix[getMapOffset(x - 1, y - 1)][(mapLocation + SIZE - X_SIZE - 1) % SIZE];
+        values[0] = matrix[getMapOffset(x - 1, y - 1)][wrap(x - 1, y - 1)];
         values[1] = matrix[getMapOffset(x + 0, y - 1)][(mapLocation + SIZE - X_SIZE + 0) % SIZE];
-        values[2] = matrix[getMapOffset(x + 1, y - 1)][(mapLocation + SIZE - X_SIZE + 1) % SIZE];
-        values[3] = matrix[getMapOffset(x - 1, y + 0)][(mapLocation + SIZE - 1) % SIZE];
+        values[2] = matrix[getMapOffset(x + 1, y - 1)][wrap(x + 1, y - 1)];
+        values[3] = matrix[getMapOffset(x - 1, y + 0)][wrap(x - 1, y + 0)];
         // The cell itself is forced to 0 so it can never be chosen as its own neighbour.
         values[4] = 0;
-        values[5] = matrix[getMapOffset(x + 1, y + 0)][(mapLocation + SIZE + 1) % SIZE];
-        values[6] = matrix[getMapOffset(x - 1, y + 1)][(mapLocation + SIZE + X_SIZE - 1) % SIZE];
+        values[5] = matrix[getMapOffset(x + 1, y + 0)][wrap(x + 1, y + 0)];
+        values[6] = matrix[getMapOffset(x - 1, y + 1)][wrap(x - 1, y + 1)];
         values[7] = matrix[getMapOffset(x + 0, y + 1)][(mapLocation + SIZE + X_SIZE + 0) % SIZE];
-        values[8] = matrix[getMapOffset(x + 1, y + 1)][(mapLocation + SIZE + X_SIZE + 1) % SIZE];
+        values[8] = matrix[getMapOffset(x + 1, y + 1)][wrap(x + 1, y + 1)];
         return values;
+    }
+
+    /**
+     * Index of the cell (x, y) inside the map that getMapOffset picks for it: both coordinates
+     * wrap across the map edge, so x = -1 is column 15 of the same row of the left map.
+     */
+    private static int wrap(final int x, final int y) {
+        return (y + Y_SIZE) % Y_SIZE * X_SIZE + (x + X_SIZE) % X_SIZE;
     }
 }

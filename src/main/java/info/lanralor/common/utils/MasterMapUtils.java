@@ -48,14 +48,14 @@ public final class MasterMapUtils extends MapUtils {
     }
 
     /**
-     * Returns 0 for a null map or a location outside 0 to SIZE-1. High artificial 'm' or 'r' adds
-     * 2.
+     * Returns 0 for a null map or a location outside 0 to SIZE-1. A mine (low artificial 'm') or a
+     * railroad (high artificial 'r') adds 2.
      */
     public static Float getProduction(final MasterMap map, final Integer location) {
         if (map != null && location >= 0 && location < MapUtils.SIZE) {
             final char terrain = map.getTerrain().charAt(location);
             final char artificalHigh = map.getArtificalHigh().charAt(location);
-            final char artificalHigh2 = map.getArtificalHigh().charAt(location);
+            final char artificalLow = map.getArtificalLow().charAt(location);
             final char landscapeHigh = map.getLandscapeHigh().charAt(location);
             final char landscapeLow = map.getLandscapeLow().charAt(location);
             final char extra = map.getExtra().charAt(location);
@@ -63,7 +63,7 @@ public final class MasterMapUtils extends MapUtils {
                     + LandscapeConstants.getProduction(landscapeHigh) //
                     + LandscapeConstants.getProduction(landscapeLow) //
                     + ExtraConstants.getProduction(extra) //
-                    + ((artificalHigh2 == 'm') ? 2 : 0) //
+                    + ((artificalLow == 'm') ? 2 : 0) //
                     + ((artificalHigh == 'r') ? 2 : 0);
             if (map.getX() == 0 && map.getY() <= 19) {
             }

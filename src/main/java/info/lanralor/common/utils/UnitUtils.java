@@ -132,7 +132,7 @@ public final class UnitUtils {
         if (gaussian < -maxSigma) {
             return 0f;
         } else if (gaussian > maxSigma) {
-            return maxSigma - Float.MIN_VALUE;
+            return separation - Float.MIN_VALUE;
         } else {
             return Double.valueOf((gaussian + maxSigma) / 2.0 / maxSigma).floatValue() * separation;
         }

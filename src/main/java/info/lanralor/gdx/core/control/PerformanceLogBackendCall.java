@@ -92,7 +92,7 @@ public class PerformanceLogBackendCall {
             public final void failed(Throwable t) {
                 // Records Float.MAX_VALUE, which getFastestHost never selects.
                 Float duration = Float.MAX_VALUE;
-                PERFORMANCE.put(dc + "." + node, duration);
+                PERFORMANCE.put(dc + "-" + node, duration);
                 Gdx.app.log("PL", t.toString());
 
             }
@@ -100,7 +100,7 @@ public class PerformanceLogBackendCall {
             @Override
             public final void cancelled() {
                 Float duration = Float.MAX_VALUE;
-                PERFORMANCE.put(dc + "." + node, duration);
+                PERFORMANCE.put(dc + "-" + node, duration);
                 Gdx.app.log("PL", "cancelled");
 
             }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Pixmap.Format;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -16,14 +15,14 @@ import com.badlogic.gdx.utils.Align;
 import info.lanralor.gdx.core.model.Screen;
 import info.lanralor.gdx.core.model.Textures;
 
-public class ToastActor {
+public class ToastActor extends Table {
 
 	/**
 	 * durationMillis is the hold time at full opacity, not the total lifetime. The fades add 0.5 s
 	 * on each side, so 2000 ms gives 3 s before the actor removes itself.
 	 */
-	public static Actor topToast( String text, float durationMillis ) {
-		Table table = new Table();
+	public static ToastActor topToast( String text, float durationMillis ) {
+		ToastActor table = new ToastActor();
 		table.defaults().spaceBottom( 5f );
 		
 		Label label = new Label( text, Textures.getSkin() );

@@ -32,7 +32,7 @@ public class ProgressBar extends Table {
     /**
      * Clamps to 0..100. The new value is picked up by the next draw call.
      */
-    public final void setPercent(Float percent) {
+    public final void setPercent(float percent) {
         if (percent < 0) {
             this.percent = 0f;
         } else if (percent > 100) {

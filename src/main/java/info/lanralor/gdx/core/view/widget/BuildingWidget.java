@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import info.lanralor.common.enums.Buildings;
@@ -26,13 +26,13 @@ public abstract class BuildingWidget extends Table {
     final ImageButton widgetBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_workqueueitem").imageButton();
     le.add(widgetBg, 0, 0, 230, 70);
 
-    final NinePatchDrawable imageIconLabelBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable imageIconLabelBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(imageIconLabelBg, 2, 2, 56, 56);
 
     final ImageButton image = DrawUtils.get(Textures.getTiles(), "buildings", building.getType()).imageButton();
     le.add(image, 2, 2, 52, 52);
 
-    final NinePatchDrawable nameBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable nameBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(nameBg, 58, 3, 112, 26);
 
     // The bundle key is "common.enums.Buildings_" plus the enum constant's toString, so renaming a
@@ -43,7 +43,7 @@ public abstract class BuildingWidget extends Table {
     name.setEllipsis(true);
     le.add(name, 58, 0, 108, 24);
 
-    final NinePatchDrawable supportBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable supportBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(supportBg, 62, 36, 104, 20);
     final String support = CommonUtils.roundMetric100(building.getSupportCost());
     final Label supportLabel = new Label(support, Textures.getSkin(), "default-font-16", Color.WHITE);

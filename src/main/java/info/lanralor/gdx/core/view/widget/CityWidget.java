@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
 import info.lanralor.common.entities.City;
@@ -28,21 +28,21 @@ public class CityWidget extends Table {
     // City image grows with population, one step per 10 population, capped at 40
     final Integer imageIndex = (city.getPopulation() <= 40 ? city.getPopulation() : 40) / 10;
 
-    final NinePatchDrawable imageIconLabelBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable imageIconLabelBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(imageIconLabelBg, 2, 2, 56, 56);
     // The index runs 0 to 4 for non-negative population. Population 9 gives 0, 27 gives 2, and 55
     // is capped to 40, giving 4.
     final ImageButton image = DrawUtils.get(Textures.getTiles(), "cities", city.getType()).index(imageIndex).imageButton();
     le.add(image, 2, 2, 52, 52);
 
-    final NinePatchDrawable nameBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable nameBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(nameBg, 58, 3, 112, 26);
     final Label name = new Label(city.getName(), Textures.getSkin(), "default-font-16", Color.WHITE);
     name.setAlignment(Align.center);
     name.setEllipsis(true);
     le.add(name, 58, 0, 108, 24);
 
-    final NinePatchDrawable populationBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable populationBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(populationBg, 170, 2, 56, 56);
     final Label population = new Label("" + city.getPopulation(), Textures.getSkin(), "default-font-32", Color.WHITE);
     population.setAlignment(Align.center);
@@ -50,7 +50,7 @@ public class CityWidget extends Table {
     // The 32-size font in a 52-wide box relies on ellipsis to cut off long population numbers.
     le.add(population, 170, 0, 52, 52);
 
-    final NinePatchDrawable granaryBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
+    final Drawable granaryBg = DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable();
     le.add(granaryBg, 62, 36, 104, 20);
     // Shown as stored/capacity, with each part rounded by roundMetric100 on its own.
     final String granary =
