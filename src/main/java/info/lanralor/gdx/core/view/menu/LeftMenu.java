@@ -25,7 +25,7 @@ public class LeftMenu extends AbstractMenu {
     public LeftMenu() {
         addButton("mainMenu", null, "Menu");
         chatBadge = addButton("chat", "chat", null);
-        diplomacyBadge = addButton("diplomacy", null, "Diplomacy");
+        diplomacyBadge = addButton("diplomacy", null, "Diplo");
         addButton("eventLog", null, "Events");
         addButton("information", "information", null);
         addButton("facebook", "facebook", null);
