@@ -90,9 +90,9 @@ public class MapUnitsActor extends BaseActor {
 			} else {
 				// Finish.
 				Units.setMoveAnimated(Boolean.FALSE);
-				// Until the move reply arrives, the unit stays drawn at the full offset, on the
-				// target tile.
-				if (!Units.isMoveReplied() && (wait <= 3000)) {
+				// Until the move reply arrives, at most 3 s after the start, the unit stays drawn at
+				// the full offset, on the target tile.
+				if (!Units.isMoveReplied() && (elapsed <= 3000)) {
 					// Stay standing in-between.
 					interpolatedX = -deltaX;
 					interpolatedY = -deltaY;

@@ -21,6 +21,7 @@ import info.lanralor.gdx.core.utils.LayoutUtils;
 import info.lanralor.gdx.core.utils.ResponseRunner;
 import info.lanralor.gdx.core.utils.UnitUtils;
 import info.lanralor.gdx.core.view.sidebar.AbstractBar;
+import info.lanralor.gdx.core.view.widget.UnitWidget;
 
 /**
  * Confirmation dialog on the top edge for disbanding a unit. open(Unit) fills the body text and
@@ -29,6 +30,8 @@ import info.lanralor.gdx.core.view.sidebar.AbstractBar;
 public class UnitDisbandBar extends AbstractBar {
 
 	private Unit unit;
+	/** The list row that asked for the sale, told once it is done. */
+	private UnitWidget widget;
 	private final Label itemLabel;
 	private final Button disbandButton;
 	
@@ -82,6 +85,9 @@ public class UnitDisbandBar extends AbstractBar {
 					Unit unit = World.getJsonUtils().objectFromJson(Unit.class, json);
 					UnitUtils.selectNextMoveable(unit);
 					close();
+					if (widget != null) {
+						widget.sellCallback();
+					}
 				}
 				
 				@Override
@@ -91,7 +97,7 @@ public class UnitDisbandBar extends AbstractBar {
 					UnitUtils.selectNextMoveable(unit);
 					close();
 				}
-			}, "Sending command: " + UnitCommands.DISBAND.toString(), Units.getSelected(), UnitCommands.DISBAND);
+			}, "Sending command: " + UnitCommands.DISBAND.toString(), unit, UnitCommands.DISBAND);
 		}});
 		
 		// Cancel
@@ -109,8 +115,14 @@ public class UnitDisbandBar extends AbstractBar {
 		.row();		
 	}
 	
+	public final void open(Unit unit, UnitWidget widget) {
+		open(unit);
+		this.widget = widget;
+	}
+
 	public final void open(Unit unit) {
 		this.unit = unit;
+		this.widget = null;
 		// A unit without a city gets no gold line. Otherwise the quoted refund is half the
 		// purchase cost, e.g. 90 becomes 45 before rounding.
 		if (unit.getCityId() == null) {

@@ -20,6 +20,7 @@ import info.lanralor.gdx.core.utils.LayoutUtils;
 import info.lanralor.gdx.core.utils.ResponseRunner;
 import info.lanralor.gdx.core.utils.UnitUtils;
 import info.lanralor.gdx.core.view.sidebar.AbstractBar;
+import info.lanralor.gdx.core.view.widget.UnitWidget;
 
 /**
  * Confirmation dialog on the top edge for upgrading a unit. It uses the same 256x192 layout as the
@@ -28,6 +29,8 @@ import info.lanralor.gdx.core.view.sidebar.AbstractBar;
 public class UnitUpgradeBar extends AbstractBar {
 
 	private Unit unit;
+	/** The list row that asked for the upgrade, told once it is done. */
+	private UnitWidget widget;
 	private final Label itemLabel;
 	private final Button upgradeButton;
 	
@@ -64,7 +67,7 @@ public class UnitUpgradeBar extends AbstractBar {
 		// Upgrade
 		upgradeButton = new TextButton("Upgrade", Textures.getSkin(), "blue");
 		utils.add(upgradeButton, 30, 166, 63, 20);
-		upgradeButton.addListener(new ClickListener(this, "disband") { @Override public void clicked(InputEvent event) {
+		upgradeButton.addListener(new ClickListener(this, "upgrade") { @Override public void clicked(InputEvent event) {
 			// This checks only that some unit is selected. The request itself is built from the
 			// unit stored by open().
 			if (Units.getSelected() == null) {
@@ -80,6 +83,9 @@ public class UnitUpgradeBar extends AbstractBar {
 					// type and stats show.
 					UnitUtils.replaceUnit(unit);
 					close();
+					if (widget != null) {
+						widget.upgradeCallback();
+					}
 				}
 				
 				@Override
@@ -105,8 +111,14 @@ public class UnitUpgradeBar extends AbstractBar {
 		.row();
 	}
 	
+	public final void open(Unit unit, UnitWidget widget) {
+		open(unit);
+		this.widget = widget;
+	}
+
 	public final void open(Unit unit) {
 		this.unit = unit;
+		this.widget = null;
 		// The cost depends on the unit type and the technologies currently in the world model.
 		Float cost = info.lanralor.common.utils.UnitUtils.upgradeCost(unit.getType(), World.getTechnologies());
 		// The type is expected to have an upgrade target, because getName() is called on it

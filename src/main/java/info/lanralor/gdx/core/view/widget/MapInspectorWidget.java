@@ -298,7 +298,7 @@ public class MapInspectorWidget extends Table {
                 label_6_4.setText("3/2/1");
                 break;
             case 'd':
-                label_6_1.setText("Game");
+                label_6_1.setText("Deer");
                 label_6_4.setText("3/1/0");
                 break;
             case 'e':
@@ -363,7 +363,7 @@ public class MapInspectorWidget extends Table {
                 label_6_4.setText("Oil rig");
                 break;
             case 's':
-                label_6_1.setText("Deer");
+                label_6_1.setText("Game");
                 label_6_4.setText("3/1/0");
                 break;
             case 't':

@@ -76,7 +76,7 @@ public class UnitWidget extends Table {
                 @Override
                 public void clicked(InputEvent event) {
                     // Selling goes through the same disband bar as the disband command.
-                    Sidebars.get(UnitDisbandBar.class).open(unit);
+                    Sidebars.get(UnitDisbandBar.class).open(unit, UnitWidget.this);
                 }
             });
 
@@ -87,7 +87,7 @@ public class UnitWidget extends Table {
                 upButton.addListener(new ClickListener(this, "upgrade") {
                     @Override
                     public void clicked(InputEvent event) {
-                        Sidebars.get(UnitUpgradeBar.class).open(unit);
+                        Sidebars.get(UnitUpgradeBar.class).open(unit, UnitWidget.this);
                     }
                 });
 

@@ -1,0 +1,90 @@
+package info.lanralor.stubs.server;
+
+import info.lanralor.common.entities.Account;
+import info.lanralor.common.entities.MasterMap;
+import info.lanralor.common.entities.Unit;
+import info.lanralor.common.enums.Technologies;
+import info.lanralor.common.enums.Units;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * Test helper: reads and sets the stand-in server's state, as a test sets up its game.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /**
+     * A GET to the stand-in with the token, as any client sends it; the body of the reply.
+     */
+    public static String get(final GameServer server, final String token, final String path) {
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + GameServer.BASE + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Account account(final GameServer server, final String token) {
+        return server.getGame().player(token).account;
+    }
+
+    public static List<Unit> units(final GameServer server, final String token) {
+        return server.getGame().player(token).units;
+    }
+
+    public static Unit unit(final GameServer server, final String token, final Units type) {
+        for (Unit unit : units(server, token)) {
+            if (unit.getType() == type) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    public static Unit placeUnit(final GameServer server, final String token, final Units type, final int x, final int y) {
+        synchronized (server.getGame()) {
+            return server.getGame().newUnit(server.getGame().player(token), type, x, y);
+        }
+    }
+
+    public static void giveTechnology(final GameServer server, final String token, final Technologies technology) {
+        synchronized (server.getGame()) {
+            server.getGame().player(token).technologies.add(technology);
+        }
+    }
+
+    /**
+     * Makes one world tile plain land or sea: the terrain letter, with no landscape or extra.
+     */
+    public static void setTerrain(final GameServer server, final int x, final int y, final char terrain) {
+        synchronized (server.getGame()) {
+            final MasterMap map = server.getGame().masterAt(x, y);
+            map.setTerrain(set(map.getTerrain(), x, y, terrain));
+            map.setLandscapeHigh(set(map.getLandscapeHigh(), x, y, ' '));
+            map.setLandscapeLow(set(map.getLandscapeLow(), x, y, ' '));
+            map.setExtra(set(map.getExtra(), x, y, ' '));
+        }
+    }
+
+    private static String set(final String layer, final int x, final int y, final char value) {
+        final char[] chars = layer.toCharArray();
+        chars[Game.offset(x, y)] = value;
+        return new String(chars);
+    }
+
+    public static MasterMap master(final GameServer server, final int x, final int y) {
+        return server.getGame().masterAt(x, y);
+    }
+}
