@@ -13,6 +13,7 @@ import info.lanralor.common.dtos.PathItem;
 import info.lanralor.common.dtos.TechnologyName;
 import info.lanralor.common.dtos.moveresult.AttackResult;
 import info.lanralor.common.dtos.moveresult.OccupyResult;
+import info.lanralor.common.dtos.moveresult.TradeRouteResult;
 import info.lanralor.common.entities.Account;
 import info.lanralor.common.entities.BoundTile;
 import info.lanralor.common.entities.City;
@@ -20,7 +21,9 @@ import info.lanralor.common.entities.ContactState;
 import info.lanralor.common.entities.EmpireMap;
 import info.lanralor.common.entities.MasterMap;
 import info.lanralor.common.entities.Parameter;
+import info.lanralor.common.entities.Purchase;
 import info.lanralor.common.entities.Skill;
+import info.lanralor.common.entities.SpaceShipPart;
 import info.lanralor.common.entities.Unit;
 import info.lanralor.common.entities.Wonder;
 import info.lanralor.common.entities.WorkQueueItem;
@@ -66,6 +69,8 @@ public class Game {
         final Map<UUID, List<Buildings>> buildings = new HashMap<>();
         final Map<UUID, List<BoundTile>> boundTiles = new HashMap<>();
         final Map<UUID, List<WorkQueueItem>> queues = new HashMap<>();
+        final List<SpaceShipPart> spaceShipParts = new ArrayList<>();
+        final List<Purchase> purchases = new ArrayList<>();
         final Map<String, EmpireMap> seen = new HashMap<>();
 
         Player(final String token) {
@@ -84,6 +89,7 @@ public class Game {
     private final Map<String, MasterMap> world = new HashMap<>();
     /** Relations between two players, keyed by both ids in order, as the client names them. */
     private final Map<String, String> relations = new HashMap<>();
+    final Cities cities = new Cities(this);
 
     public Game(final Properties parameters) {
         this.parameters = parameters;
@@ -92,7 +98,6 @@ public class Game {
     void register(final Map<String, Route> routes) {
         routes.put("account/validate", (t, a) -> a.length > 0 && !a[0].isBlank() && !"null".equals(a[0])
                 ? UUID.nameUUIDFromBytes(a[0].getBytes()).toString() : null);
-        routes.put("account/purchases", (t, a) -> Collections.emptyList());
         routes.put("player/find", (t, a) -> call(t, p -> p.account, null));
         routes.put("player/create", (t, a) -> create(t, a[0], false));
         routes.put("player/createExpert", (t, a) -> create(t, a[0], true));
@@ -104,7 +109,7 @@ public class Game {
         routes.put("chat/countUnseen", (t, a) -> new Raw(0));
         routes.put("city/list", (t, a) -> call(t, p -> p.cities, Collections.emptyList()));
         routes.put("technology/list", (t, a) -> call(t, this::technologies, Collections.emptyList()));
-        routes.put("wonder/list", (t, a) -> Collections.<Wonder>emptyList());
+        routes.put("wonder/list", (t, a) -> call(t, p -> cities.wonders, Collections.emptyList()));
         routes.put("empireMap/single", (t, a) -> call(t, p -> mapTile(p, Integer.valueOf(a[0]), Integer.valueOf(a[1])), null));
         routes.put("empireMap/path", (t, a) -> call(t, p -> path(p, unit(p, a[0]), Integer.valueOf(a[1]), Integer.valueOf(a[2])), null));
         routes.put("unit/move", (t, a) -> call(t, p -> move(p, a[0], a[1]), null));
@@ -113,6 +118,7 @@ public class Game {
         routes.put("unit/upgrade", (t, a) -> call(t, p -> upgrade(p, unit(p, a[0])), null));
         routes.put("city/overview", (t, a) -> call(t, p -> overview(p, city(p, a[0])), null));
         routes.put("unit/buildCity", (t, a) -> call(t, p -> buildCity(p, unit(p, a[0]), a[1]), null));
+        cities.register(routes);
     }
 
     interface Call {
@@ -124,7 +130,15 @@ public class Game {
      */
     synchronized Object call(final String token, final Call call, final Object otherwise) {
         final Player player = players.get(token);
-        return player == null || player.account == null ? otherwise : call.on(player);
+        if (player == null || player.account == null) {
+            return otherwise;
+        }
+        cities.tick(player);
+        return call.on(player);
+    }
+
+    List<Player> allPlayers() {
+        return new ArrayList<>(players.values());
     }
 
     synchronized Player player(final String token) {
@@ -489,6 +503,14 @@ public class Game {
                 spend(player, unit, stepCost(player, unit, command, x, y));
             }
             return result;
+        }
+        if (city != null && (unit.getType() == Units.CARAVAN || unit.getType() == Units.FREIGHT) && !city.getId().equals(unit.getCityId())) {
+            final TradeRouteResult trade = new TradeRouteResult();
+            trade.setTradeRoute(cities.establish(player, unit, city));
+            if (trade.getTradeRoute() != null) {
+                result.setTradeRouteResult(trade);
+                return result;
+            }
         }
         if (city != null && !city.getPlayerId().equals(player.id())) {
             if (!unit.getType().isAggressive() || unit.getType().getKind() != Units.Kind.LAND) {

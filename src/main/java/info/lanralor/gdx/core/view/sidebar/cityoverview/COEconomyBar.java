@@ -164,9 +164,9 @@ public class COEconomyBar extends COCommonBar {
         totalPercentageLabel.setAlignment(Align.right);
 
         // the total corruption has different color according to the percentage of the corruption
-        if (total < 25) {
+        if (total < 0.25f) {
             totalPercentageLabel.setColor(Color.GREEN);
-        } else if (total < 50) {
+        } else if (total < 0.5f) {
             totalPercentageLabel.setColor(Color.YELLOW);
         } else {
             totalPercentageLabel.setColor(Color.RED);
@@ -759,18 +759,18 @@ public class COEconomyBar extends COCommonBar {
 
         // Only the texts are replaced here. The rows, bonuses and colours built in refresh stay as
         // they are.
-        luxuryLabel.setText(CommonUtils.round100(localLuxuryWithoutBonus));
-        scienceLabel.setText(CommonUtils.round100(science));
-        taxLabel.setText(CommonUtils.round100(totalTax));
+        luxuryLabel.setText(CommonUtils.round100(localLuxuryWithoutBonus) + "/h");
+        scienceLabel.setText(CommonUtils.round100(science) + "/h");
+        taxLabel.setText(CommonUtils.round100(totalTax) + "/h");
 
         final Float luxuryPerHour = localLuxuryWithoutBonus * luxuryBonus;
 
         final Float happiness = luxuryPerHour / city.getPopulation();
 
-        luxuryPerHourLabel.setText(CommonUtils.round100(luxuryPerHour));
+        luxuryPerHourLabel.setText(CommonUtils.round100(luxuryPerHour) + "/h");
         luxuryHappinessLabel.setText(CommonUtils.round100(happiness));
-        sciencePerHourLabel.setText(CommonUtils.round100(science * scienceBonus));
-        taxPerHourLabel.setText(CommonUtils.round100(totalTax * taxBonus));
+        sciencePerHourLabel.setText(CommonUtils.round100(science * scienceBonus) + "/h");
+        taxPerHourLabel.setText(CommonUtils.round100(totalTax * taxBonus) + "/h");
     }
 
     /**
@@ -901,7 +901,7 @@ public class COEconomyBar extends COCommonBar {
                 .roundMetric100(-unitSupport), Textures.getSkin(), "default-font-16", Color.GRAY);
         unitSupportValueLabel.setAlignment(Align.right);
 
-        final Float totalSupport = income - buildingsSupport - spaceShipSupport - unitSupport;
+        final Float totalSupport = income - buildingsSupport - spaceShipSupport - wonderSupport - unitSupport;
 
         final Label totalSupportLabel = new Label("Total", Textures.getSkin(), "default-font-16", Color.WHITE);
         final Label totalSupportValueLabel = new Label(CommonUtils
