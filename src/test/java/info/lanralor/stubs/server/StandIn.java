@@ -1,6 +1,13 @@
 package info.lanralor.stubs.server;
 
 import info.lanralor.common.entities.Account;
+import info.lanralor.common.entities.BoundTile;
+import info.lanralor.common.entities.City;
+import info.lanralor.common.entities.SpaceShipPart;
+import info.lanralor.common.entities.TradeRoute;
+import info.lanralor.common.entities.WorkQueueItem;
+import info.lanralor.common.enums.Buildings;
+import info.lanralor.common.utils.CityUpdateUtils;
 import info.lanralor.common.entities.MasterMap;
 import info.lanralor.common.entities.Unit;
 import info.lanralor.common.enums.Technologies;
@@ -82,6 +89,50 @@ public final class StandIn {
         final char[] chars = layer.toCharArray();
         chars[Game.offset(x, y)] = value;
         return new String(chars);
+    }
+
+    public static City city(final GameServer server, final String token, final String name) {
+        for (City city : server.getGame().player(token).cities) {
+            if (city.getName().equals(name)) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sets the city's population with its citizens' morale, as growth would.
+     */
+    public static void setPopulation(final GameServer server, final City city, final int population) {
+        synchronized (server.getGame()) {
+            city.setPopulation(population);
+            CityUpdateUtils.citizensMorale(city, 0, 0);
+        }
+    }
+
+    public static List<BoundTile> boundTiles(final GameServer server, final String token, final City city) {
+        return server.getGame().player(token).boundTiles.get(city.getId());
+    }
+
+    public static List<WorkQueueItem> queue(final GameServer server, final String token, final City city) {
+        return server.getGame().player(token).queues.get(city.getId());
+    }
+
+    public static List<Buildings> buildings(final GameServer server, final String token, final City city) {
+        return server.getGame().player(token).buildings.get(city.getId());
+    }
+
+    public static List<TradeRoute> tradeRoutes(final GameServer server) {
+        return server.getGame().cities.tradeRoutes;
+    }
+
+    public static void addSpaceShipPart(final GameServer server, final String token, final City city, final Buildings type) {
+        synchronized (server.getGame()) {
+            final SpaceShipPart part = new SpaceShipPart();
+            part.setCityId(city.getId());
+            part.setType(type.name());
+            server.getGame().player(token).spaceShipParts.add(part);
+        }
     }
 
     public static MasterMap master(final GameServer server, final int x, final int y) {
