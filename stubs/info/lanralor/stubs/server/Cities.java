@@ -13,6 +13,7 @@ import info.lanralor.common.entities.TradeRoute;
 import info.lanralor.common.entities.Unit;
 import info.lanralor.common.entities.Wonder;
 import info.lanralor.common.entities.WorkQueueItem;
+import info.lanralor.common.entities.log.BuildingSellEvent;
 import info.lanralor.common.enums.Buildings;
 import info.lanralor.common.enums.Technologies;
 import info.lanralor.common.enums.Units;
@@ -249,6 +250,10 @@ final class Cities {
     private CityOverview sell(final Player player, final City city, final Buildings building) {
         if (player.buildings.get(city.getId()).remove(building)) {
             player.account.setTreasury(player.account.getTreasury() + building.getPurchaseCost() / 2f);
+            final BuildingSellEvent event = new BuildingSellEvent();
+            event.setBuilding(building);
+            event.setCity(city);
+            Empire.log(player, event);
             city.setBuildings(player.buildings.get(city.getId()).size());
         }
         return game.overview(player, city);

@@ -17,7 +17,7 @@ import info.lanralor.common.dtos.moveresult.TradeRouteResult;
 import info.lanralor.common.entities.Account;
 import info.lanralor.common.entities.BoundTile;
 import info.lanralor.common.entities.City;
-import info.lanralor.common.entities.ContactState;
+import info.lanralor.common.entities.EventLog;
 import info.lanralor.common.entities.EmpireMap;
 import info.lanralor.common.entities.MasterMap;
 import info.lanralor.common.entities.Parameter;
@@ -27,6 +27,9 @@ import info.lanralor.common.entities.SpaceShipPart;
 import info.lanralor.common.entities.Unit;
 import info.lanralor.common.entities.Wonder;
 import info.lanralor.common.entities.WorkQueueItem;
+import info.lanralor.common.entities.log.AttackUnitEvent;
+import info.lanralor.common.entities.log.OccupyCityEvent;
+import info.lanralor.common.entities.log.UnitSellEvent;
 import info.lanralor.common.enums.Buildings;
 import info.lanralor.common.enums.Governments;
 import info.lanralor.common.enums.Technologies;
@@ -37,7 +40,6 @@ import info.lanralor.common.utils.EmpireMapUtils;
 import info.lanralor.common.utils.MapUtils;
 import info.lanralor.common.utils.MasterMapGenerator;
 import info.lanralor.common.utils.UnitUtils;
-import info.lanralor.stubs.server.GameServer.Raw;
 import info.lanralor.stubs.server.GameServer.Route;
 
 import java.util.ArrayDeque;
@@ -45,10 +47,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -71,6 +75,10 @@ public class Game {
         final Map<UUID, List<WorkQueueItem>> queues = new HashMap<>();
         final List<SpaceShipPart> spaceShipParts = new ArrayList<>();
         final List<Purchase> purchases = new ArrayList<>();
+        final List<EventLog> events = new ArrayList<>();
+        final Map<String, Long> counts = new HashMap<>();
+        final Set<String> sharesVisionWith = new HashSet<>();
+        int chatSeen;
         final Map<String, EmpireMap> seen = new HashMap<>();
 
         Player(final String token) {
@@ -87,9 +95,10 @@ public class Game {
     private final Properties parameters;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, MasterMap> world = new HashMap<>();
-    /** Relations between two players, keyed by both ids in order, as the client names them. */
+    /** How one player sees its relation with another, keyed by "one|other", as the client names it. */
     private final Map<String, String> relations = new HashMap<>();
     final Cities cities = new Cities(this);
+    final Empire empire = new Empire(this);
 
     public Game(final Properties parameters) {
         this.parameters = parameters;
@@ -104,9 +113,7 @@ public class Game {
         routes.put("player/initialize", (t, a) -> call(t, this::units, Collections.emptyList()));
         routes.put("parameter/list", (t, a) -> parameterList());
         routes.put("skill/load", (t, a) -> call(t, p -> p.skill, null));
-        routes.put("contactState/list", (t, a) -> call(t, this::contacts, Collections.emptyList()));
-        routes.put("contactState/countUnseen", (t, a) -> new Raw(0));
-        routes.put("chat/countUnseen", (t, a) -> new Raw(0));
+        routes.put("contactState/list", (t, a) -> call(t, empire::contacts, Collections.emptyList()));
         routes.put("city/list", (t, a) -> call(t, p -> p.cities, Collections.emptyList()));
         routes.put("technology/list", (t, a) -> call(t, this::technologies, Collections.emptyList()));
         routes.put("wonder/list", (t, a) -> call(t, p -> cities.wonders, Collections.emptyList()));
@@ -119,6 +126,7 @@ public class Game {
         routes.put("city/overview", (t, a) -> call(t, p -> overview(p, city(p, a[0])), null));
         routes.put("unit/buildCity", (t, a) -> call(t, p -> buildCity(p, unit(p, a[0]), a[1]), null));
         cities.register(routes);
+        empire.register(routes);
     }
 
     interface Call {
@@ -224,23 +232,15 @@ public class Game {
     }
 
     String relation(final String one, final String other) {
-        return relations.get(one.compareTo(other) < 0 ? one + other : other + one);
+        return relations.get(one + "|" + other);
     }
 
-    private List<ContactState> contacts(final Player player) {
-        final List<ContactState> list = new ArrayList<>();
-        for (Player other : players.values()) {
-            if (other != player) {
-                final ContactState state = new ContactState();
-                state.setPartner(other.id());
-                state.setPartnerName(other.account.getName());
-                state.setState(relation(player.id(), other.id()));
-                state.setShareVision(false);
-                state.setSharedVision(false);
-                list.add(state);
-            }
-        }
-        return list;
+    /**
+     * Sets the relation as each of the two players sees it.
+     */
+    void relate(final Player one, final Player other, final String mine, final String theirs) {
+        relations.put(one.id() + "|" + other.id(), mine);
+        relations.put(other.id() + "|" + one.id(), theirs);
     }
 
     // ---- the world
@@ -348,11 +348,15 @@ public class Game {
             }
         }
         final char[] mask = EmpireMapUtils.EMPTY.toCharArray();
-        for (Unit unit : viewer.units) {
-            EmpireMapUtils.mergeMask(mask, mapX, mapY, unit.getX(), unit.getY(), unit.getFogRadius());
-        }
-        for (City city : viewer.cities) {
-            EmpireMapUtils.mergeMask(mask, mapX, mapY, city.getX(), city.getY(), CITY_RADIUS + 1);
+        for (Player seer : players.values()) {
+            if (seer == viewer || seer.sharesVisionWith.contains(viewer.id())) {
+                for (Unit unit : seer.units) {
+                    EmpireMapUtils.mergeMask(mask, mapX, mapY, unit.getX(), unit.getY(), unit.getFogRadius());
+                }
+                for (City city : seer.cities) {
+                    EmpireMapUtils.mergeMask(mask, mapX, mapY, city.getX(), city.getY(), CITY_RADIUS + 1);
+                }
+            }
         }
         EmpireMap seen = viewer.seen.get(mapX + "/" + mapY);
         if (seen == null) {
@@ -517,12 +521,13 @@ public class Game {
                 result.setResult("notAllowedToAttack");
                 return result;
             }
-            result.setOccupyResult(occupy(player, owner(city.getPlayerId()), city));
+            result.setOccupyResult(occupy(player, unit, owner(city.getPlayerId()), city));
         } else if (!canEnter(player, unit, x, y)) {
             result.setResult("notAllowedTerrain");
             return result;
         } else {
             result.setResult("moved");
+            Empire.count(player, "moves");
         }
         spend(player, unit, stepCost(player, unit, command, x, y));
         place(unit, x, y);
@@ -560,7 +565,16 @@ public class Game {
             if (defender.getHealthPoint() <= 0) {
                 defending.units.remove(defender);
             }
-            relations.put(player.id().compareTo(defending.id()) < 0 ? player.id() + defending.id() : defending.id() + player.id(), "war");
+            relate(player, defending, "war", "war");
+            final AttackUnitEvent event = new AttackUnitEvent();
+            event.setAttacked(defender);
+            event.setAttackedBy(attacker);
+            event.setResult(result.getTargetResult());
+            Empire.log(defending, event);
+            Empire.count(player, "attackerUnits");
+            Empire.count(defending, "attackedUnits");
+            Empire.count(attacker.getHealthPoint() <= 0 ? player : defending, "lostUnits");
+            Empire.count(defender.getHealthPoint() <= 0 ? player : defending, "survivedUnits");
         }
         return result;
     }
@@ -568,7 +582,7 @@ public class Game {
     /**
      * An undefended city changes hands with its buildings and bound tiles.
      */
-    private OccupyResult occupy(final Player player, final Player loser, final City city) {
+    private OccupyResult occupy(final Player player, final Unit unit, final Player loser, final City city) {
         loser.cities.remove(city);
         city.setPlayerId(player.id());
         city.setPlayerName(player.account.getName());
@@ -585,6 +599,13 @@ public class Game {
             loser.account.setCapitalCityId(null);
             loser.account.setCapitalCityName(null);
         }
+        final OccupyCityEvent event = new OccupyCityEvent();
+        event.setAttackedBy(unit);
+        event.setCity(city);
+        event.setResult("occupied");
+        Empire.log(loser, event);
+        Empire.count(player, "occupiedCities");
+        Empire.count(loser, "lostCities");
         final OccupyResult result = new OccupyResult();
         result.setOccupied(true);
         result.setCity(city);
@@ -699,6 +720,10 @@ public class Game {
         unit.setState("disbanded");
         if (unit.getCityId() != null) {
             player.account.setTreasury(player.account.getTreasury() + unit.getType().getPurchaseCost() / 2f);
+            final UnitSellEvent event = new UnitSellEvent();
+            event.setUnit(unit);
+            event.setCity(city(player, unit.getCityId().toString()));
+            Empire.log(player, event);
         }
     }
 

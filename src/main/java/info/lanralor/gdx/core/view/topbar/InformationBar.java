@@ -265,8 +265,11 @@ public class InformationBar extends AbstractBar {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		lifespanDurationLabel.setText(
-				"Remained " + CommonUtils.duration(lifespanDateLong - (new Date()).getTime()));
+		// Without the world's end date the label keeps its "unknown".
+		if (lifespanDateLong != 0l) {
+			lifespanDurationLabel.setText(
+					"Remained " + CommonUtils.duration(lifespanDateLong - (new Date()).getTime()));
+		}
 	}
 
 	@Override
