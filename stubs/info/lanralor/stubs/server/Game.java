@@ -92,7 +92,7 @@ public class Game {
 
     private static final int CITY_RADIUS = 2;
 
-    private final Properties parameters;
+    final Properties parameters;
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, MasterMap> world = new HashMap<>();
     /** How one player sees its relation with another, keyed by "one|other", as the client names it. */

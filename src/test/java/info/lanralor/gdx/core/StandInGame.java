@@ -43,6 +43,9 @@ public abstract class StandInGame {
     @BeforeClass
     public static void startServerAndClient() throws IOException {
         server = new GameServer(0, GameServer.parameters("stubs/parameters.properties")).start();
+        // The backend nodes' names reach this machine only through the JVM's proxy setting.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         game = new HeadlessGame("127.0.0.1:" + server.getPort(), TOKEN);
     }
 
@@ -144,6 +147,20 @@ public abstract class StandInGame {
             final Field field = ClickListener.class.getDeclaredField("source");
             field.setAccessible(true);
             return (String) field.get(listener);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The value of a private field of the actor, such as a bar's spinner.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(final Object owner, final String name) {
+        try {
+            final Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,7 +2,11 @@ package info.lanralor.stubs.server;
 
 import info.lanralor.common.entities.Account;
 import info.lanralor.common.entities.BoundTile;
+import info.lanralor.common.entities.ChatMessage;
 import info.lanralor.common.entities.City;
+import info.lanralor.common.entities.PerformanceLog;
+import info.lanralor.common.entities.Skill;
+import info.lanralor.common.entities.Wonder;
 import info.lanralor.common.entities.SpaceShipPart;
 import info.lanralor.common.entities.TradeRoute;
 import info.lanralor.common.entities.WorkQueueItem;
@@ -12,6 +16,7 @@ import info.lanralor.common.entities.MasterMap;
 import info.lanralor.common.entities.Unit;
 import info.lanralor.common.enums.Technologies;
 import info.lanralor.common.enums.Units;
+import info.lanralor.common.enums.Wonders;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Test helper: reads and sets the stand-in server's state, as a test sets up its game.
@@ -68,7 +74,9 @@ public final class StandIn {
 
     public static void giveTechnology(final GameServer server, final String token, final Technologies technology) {
         synchronized (server.getGame()) {
-            server.getGame().player(token).technologies.add(technology);
+            if (!server.getGame().player(token).technologies.contains(technology)) {
+                server.getGame().player(token).technologies.add(technology);
+            }
         }
     }
 
@@ -133,6 +141,49 @@ public final class StandIn {
             part.setType(type.name());
             server.getGame().player(token).spaceShipParts.add(part);
         }
+    }
+
+    public static Skill skill(final GameServer server, final String token) {
+        return server.getGame().player(token).skill;
+    }
+
+    /**
+     * A wonder finished in the player's first city.
+     */
+    public static void buildWonder(final GameServer server, final String token, final Wonders type) {
+        synchronized (server.getGame()) {
+            final Wonder wonder = new Wonder();
+            wonder.setName(type.name());
+            wonder.setPlayerId(account(server, token).getId());
+            wonder.setPlayerName(account(server, token).getName());
+            wonder.setCityId(UUID.randomUUID());
+            wonder.setCityName("Memphis");
+            wonder.setEnabled(true);
+            server.getGame().cities.wonders.add(wonder);
+        }
+    }
+
+    public static List<ChatMessage> chat(final GameServer server) {
+        return server.getGame().empire.chat;
+    }
+
+    /**
+     * The relation as the first player sees it with the second.
+     */
+    public static String relation(final GameServer server, final String token, final String otherToken) {
+        return server.getGame().relation(account(server, token).getId(), account(server, otherToken).getId());
+    }
+
+    public static boolean sharesVision(final GameServer server, final String token, final String partnerId) {
+        return server.getGame().player(token).sharesVisionWith.contains(partnerId);
+    }
+
+    public static List<PerformanceLog> performanceLogs(final GameServer server) {
+        return server.getGame().empire.performanceLogs;
+    }
+
+    public static void setParameter(final GameServer server, final String key, final String value) {
+        server.getGame().parameters.setProperty(key, value);
     }
 
     public static MasterMap master(final GameServer server, final int x, final int y) {
