@@ -105,11 +105,13 @@ public abstract class StandInGame {
     }
 
     /**
-     * Waits until no call of the last five seconds is under way and the game's thread has run
-     * every reply. (A reply that comes before its call is logged leaves an entry that stays open
-     * until it expires.)
+     * Waits until the last move has ended, no call of the last five seconds is under way and the
+     * game's thread has run every reply. (A reply that comes before its call is logged leaves an
+     * entry that stays open until it expires.)
      */
     protected static void settle() {
+        game.waitUntil("the last move has ended", () -> info.lanralor.gdx.core.model.Units.getMoveTo() == null
+                && !info.lanralor.gdx.core.model.Units.isMoveAnimated());
         game.waitUntil("every call is answered", () -> {
             for (WorldLog.LogEntry entry : WorldLog.list()) {
                 if (entry.getDone() == null && entry.getFailed() == null && entry.getTimeout() - 30000 > System.currentTimeMillis() - 5000) {
@@ -157,13 +159,18 @@ public abstract class StandInGame {
      */
     @SuppressWarnings("unchecked")
     protected static <T> T field(final Object owner, final String name) {
-        try {
-            final Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                final Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // Declared further up.
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        throw new IllegalStateException("no field " + name);
     }
 
     protected static void clickButton(final Actor root, final String text) {
