@@ -79,6 +79,7 @@ public class Game {
         final Map<String, Long> counts = new HashMap<>();
         final Set<String> sharesVisionWith = new HashSet<>();
         int chatSeen;
+        String messageToken;
         final Map<String, EmpireMap> seen = new HashMap<>();
 
         Player(final String token) {
@@ -107,6 +108,7 @@ public class Game {
     void register(final Map<String, Route> routes) {
         routes.put("account/validate", (t, a) -> a.length > 0 && !a[0].isBlank() && !"null".equals(a[0])
                 ? UUID.nameUUIDFromBytes(a[0].getBytes()).toString() : null);
+        routes.put("account/messageToken", (t, a) -> call(a[0], p -> messageToken(p, a[1]), null));
         routes.put("player/find", (t, a) -> call(t, p -> p.account, null));
         routes.put("player/create", (t, a) -> create(t, a[0], false));
         routes.put("player/createExpert", (t, a) -> create(t, a[0], true));
@@ -190,6 +192,14 @@ public class Game {
             newUnit(player, type, x, y);
         }
         return account;
+    }
+
+    /**
+     * Keeps the device's message token of the account that the ID token signs in.
+     */
+    private Account messageToken(final Player player, final String messageToken) {
+        player.messageToken = messageToken;
+        return player.account;
     }
 
     Unit newUnit(final Player player, final Units type, final int x, final int y) {

@@ -259,9 +259,14 @@ public class EmpireAndSocialTest extends StandInGame {
         game.waitUntil("vision is shared", () -> StandIn.sharesVision(server, TOKEN, rivalId()));
 
         settle();
-        clickSource(Sidebars.get(DiplomacyBar.class), "sendMessage");
-        settle();
-        game.waitUntil("the private chat is open", () -> hasSource(Sidebars.get(DiplomacyBar.class), "back"));
+        // A contact list drawn again by a late reply replaces the chat view, so the click is
+        // repeated until the chat stays open.
+        game.waitUntil("the private chat is open", () -> {
+            if (!hasSource(Sidebars.get(DiplomacyBar.class), "back")) {
+                HeadlessGame.click(withSource(Sidebars.get(DiplomacyBar.class), "sendMessage"));
+            }
+            return hasSource(Sidebars.get(DiplomacyBar.class), "back");
+        });
         game.onGl(() -> find(Sidebars.get(DiplomacyBar.class), TextField.class, f -> true).get(0).setText("Let us trade"));
         clickSource(Sidebars.get(DiplomacyBar.class), "send");
         game.waitUntil("the message is posted", () -> StandIn.get(server, RIVAL, "/contactState/countUnseen").equals("1"));
