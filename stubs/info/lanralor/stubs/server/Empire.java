@@ -12,7 +12,9 @@ import info.lanralor.common.entities.ChatMessage;
 import info.lanralor.common.entities.City;
 import info.lanralor.common.entities.ContactState;
 import info.lanralor.common.entities.EventLog;
+import info.lanralor.common.entities.Offer;
 import info.lanralor.common.entities.PerformanceLog;
+import info.lanralor.common.entities.Purchase;
 import info.lanralor.common.entities.Skill;
 import info.lanralor.common.entities.WorkQueueItem;
 import info.lanralor.common.enums.Governments;
@@ -69,6 +71,11 @@ final class Empire {
         routes.put("contactState/countUnseen", (t, a) -> new Raw(game.call(t, this::unread, 0)));
         routes.put("contactState/update", (t, a) -> game.call(t, p -> update(p, game.owner(a[0]), a[1]), null));
         routes.put("contactState/sharedVision", (t, a) -> game.call(t, p -> shareVision(p, a[0], Boolean.valueOf(a[1])), null));
+        routes.put("offer/reward", (t, a) -> game.call(t, p -> offer(p, "reward", null, 10f, 0f), null));
+        routes.put("offer/invite", (t, a) -> game.call(t, p -> offer(p, "invite", a[0], 0f, 0f), null));
+        routes.put("offer/inviteReward", (t, a) -> game.call(t, p -> offer(p, "inviteReward", a[0], 0f, 50f), null));
+        routes.put("account/productToken", (t, a) -> game.call(t, p -> purchase(p, a[0], a[1], null), null));
+        routes.put("account/subscriptionToken", (t, a) -> game.call(t, p -> purchase(p, a[0], a[1], new Date(System.currentTimeMillis() + 30 * 24 * HOUR)), null));
         routes.put("perfLog/create", (t, a) -> performanceCreate(a[0], a[1]));
         routes.put("perfLog/update", (t, a) -> performanceUpdate(a[0], a[1], UUID.fromString(a[2]), Float.valueOf(a[3])));
     }
@@ -223,6 +230,49 @@ final class Empire {
             clicks += player.counts.getOrDefault("clicks", 0L);
         }
         return subs + "," + ads + "," + clicks + "," + (ads == 0 ? 0 : clicks * 100 / ads);
+    }
+
+    // ---- offers and purchases
+
+    /**
+     * An offer taken by the player: a watched rewarded video pays science, a sent invitation is
+     * recorded once, a redeemed invitation pays treasury once. Each is counted for the
+     * contributions.
+     */
+    private Offer offer(final Player player, final String type, final String subject, final float science, final float treasury) {
+        if (subject != null && player.offers.stream().anyMatch(o -> type.equals(o.getType()) && subject.equals(o.getSubject()))) {
+            return null;
+        }
+        final Offer offer = new Offer();
+        offer.setId(UUID.randomUUID());
+        offer.setPlayerId(player.id());
+        offer.setPlayerName(player.account.getName());
+        offer.setType(type);
+        offer.setSubject(subject);
+        offer.setScience(science);
+        offer.setTreasury(treasury);
+        offer.setTaken(new Date());
+        player.offers.add(offer);
+        player.account.setScience(player.account.getScience() + science);
+        player.account.setTreasury(player.account.getTreasury() + treasury);
+        count(player, "reward".equals(type) ? "ads" : type);
+        return offer;
+    }
+
+    /**
+     * A purchase the store reported for the player: a subscription lasts thirty days from now.
+     */
+    private String purchase(final Player player, final String productId, final String token, final Date expiry) {
+        final Purchase purchase = new Purchase();
+        purchase.setPlayerId(player.id());
+        purchase.setPlayerName(player.account.getName());
+        purchase.setProductId(productId);
+        purchase.setToken(token);
+        purchase.setPurchaseTime(new Date());
+        purchase.setExpiryTime(expiry);
+        player.purchases.removeIf(p -> productId.equals(p.getProductId()));
+        player.purchases.add(purchase);
+        return productId;
     }
 
     // ---- event log

@@ -20,6 +20,7 @@ import info.lanralor.common.entities.City;
 import info.lanralor.common.entities.EventLog;
 import info.lanralor.common.entities.EmpireMap;
 import info.lanralor.common.entities.MasterMap;
+import info.lanralor.common.entities.Offer;
 import info.lanralor.common.entities.Parameter;
 import info.lanralor.common.entities.Purchase;
 import info.lanralor.common.entities.Skill;
@@ -75,6 +76,7 @@ public class Game {
         final Map<UUID, List<WorkQueueItem>> queues = new HashMap<>();
         final List<SpaceShipPart> spaceShipParts = new ArrayList<>();
         final List<Purchase> purchases = new ArrayList<>();
+        final List<Offer> offers = new ArrayList<>();
         final List<EventLog> events = new ArrayList<>();
         final Map<String, Long> counts = new HashMap<>();
         final Set<String> sharesVisionWith = new HashSet<>();
@@ -114,6 +116,7 @@ public class Game {
         routes.put("player/createExpert", (t, a) -> create(t, a[0], true));
         routes.put("player/initialize", (t, a) -> call(t, this::units, Collections.emptyList()));
         routes.put("parameter/list", (t, a) -> parameterList());
+        routes.put("parameter/find", (t, a) -> parameterList().stream().filter(p -> p.getKey().equals(a[0])).findFirst().orElse(null));
         routes.put("skill/load", (t, a) -> call(t, p -> p.skill, null));
         routes.put("contactState/list", (t, a) -> call(t, empire::contacts, Collections.emptyList()));
         routes.put("city/list", (t, a) -> call(t, p -> p.cities, Collections.emptyList()));

@@ -24,10 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start here: it runs in Robolectric from the launcher through the login against the
- * stand-in server, and saves a picture of each screen it reaches in target/screens.
+ * stand-in server into the game's screen and the purchase screen, and saves a picture of each
+ * screen it reaches in target/screens. (The game itself draws only in the desktop start.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = info.lanralor.android.main.ShadowAndroidGraphics.class,
+        instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class AppTour {
 
     private static void picture(final Activity activity, final String name) throws IOException {
@@ -45,14 +48,17 @@ public class AppTour {
     private static Activity follow(final Activity from, final Class<? extends Activity> to) {
         final Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null || !to.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError(from.getClass().getName() + " did not start " + to.getName());
+            throw new AssertionError(from.getClass().getName() + " did not start " + to.getName() + " but " + next);
         }
         return Robolectric.buildActivity(to, next).setup().get();
     }
 
     @Test
-    public void fromTheLauncherThroughTheLogin() throws IOException {
-        final GameServer server = new GameServer(0, GameServer.parameters("stubs/parameters.properties")).start();
+    public void fromTheLauncherThroughTheLoginIntoTheGameAndThePurchaseScreen() throws Exception {
+        final java.util.Properties parameters = GameServer.parameters("stubs/parameters.properties");
+        // With purchases enabled, main's back button leads to the purchase screen.
+        parameters.setProperty("purchaseEnabled", "true");
+        final GameServer server = new GameServer(0, parameters).start();
         System.setProperty("lanralor.backend.scheme", "http");
         System.setProperty("lanralor.backend.host", "127.0.0.1:" + server.getPort());
         try {
@@ -65,12 +71,23 @@ public class AppTour {
             picture(login, "2-login");
             login.findViewById(R.id.login_button_select).performClick();
             final Intent picker = Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
+            // The picker is also the next started activity.
+            Shadows.shadowOf(login).getNextStartedActivity();
             Shadows.shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player@example.org"));
             picture(login, "3-login-account-picked");
             login.findViewById(R.id.login_button_login).performClick();
-            WelcomeAndLoginTest.waitUntil("the login reaches main", () -> Preferences.getAccountId() != null);
-            WelcomeAndLoginTest.waitUntil("main is started", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-            System.out.println("Screens saved in target/screens; main was started with " + Shadows.shadowOf(login).peekNextStartedActivity());
+            StandInApp.waitUntil("the login reaches main", () -> Preferences.getAccountId() != null);
+            StandInApp.waitUntil("main is started", () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+            final Activity main = follow(login, info.lanralor.android.main.Activity.class);
+            picture(main, "4-main");
+            Thread.sleep(2600);
+            StandInApp.waitUntil("purchases are enabled", () -> {
+                main.onBackPressed();
+                return Shadows.shadowOf(main).peekNextStartedActivity() != null;
+            });
+            final Activity purchase = follow(main, info.lanralor.android.iab.Activity.class);
+            picture(purchase, "5-purchase");
+            System.out.println("Screens saved in target/screens");
         } finally {
             server.stop();
         }

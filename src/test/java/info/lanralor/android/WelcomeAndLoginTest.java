@@ -20,14 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import info.lanralor.android.prefs.Preferences;
-import info.lanralor.stubs.server.GameServer;
 
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,51 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Robolectric starts the activities, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeAndLoginTest {
-
-    private GameServer server;
-
-    @Before
-    public void startTheServer() throws IOException {
-        server = new GameServer(0, GameServer.parameters("stubs/parameters.properties")).start();
-        point("127.0.0.1:" + server.getPort());
-        Preferences.setToken(null);
-        Preferences.setAccountId(null);
-        Preferences.setAccountName(null);
-    }
-
-    @After
-    public void stopTheServer() {
-        server.stop();
-    }
-
-    private static void point(final String host) {
-        System.setProperty("lanralor.backend.scheme", "http");
-        System.setProperty("lanralor.backend.host", host);
-    }
-
-    /**
-     * Runs the main looper until the condition holds; background tasks finish meanwhile.
-     */
-    static void waitUntil(final String what, final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private static String startedClass(final Activity activity) {
-        final Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
+public class WelcomeAndLoginTest extends StandInApp {
 
     @Test
     public void theSplashClearsAttackNoticesRegistersTheDeviceAndEndsInTheLogin() {

@@ -5,6 +5,7 @@ import info.lanralor.common.entities.BoundTile;
 import info.lanralor.common.entities.ChatMessage;
 import info.lanralor.common.entities.City;
 import info.lanralor.common.entities.PerformanceLog;
+import info.lanralor.common.entities.Purchase;
 import info.lanralor.common.entities.Skill;
 import info.lanralor.common.entities.Wonder;
 import info.lanralor.common.entities.SpaceShipPart;
@@ -180,6 +181,18 @@ public final class StandIn {
 
     public static List<PerformanceLog> performanceLogs(final GameServer server) {
         return server.getGame().empire.performanceLogs;
+    }
+
+    public static void removeParameter(final GameServer server, final String key) {
+        server.getGame().parameters.remove(key);
+    }
+
+    public static List<Purchase> purchases(final GameServer server, final String token) {
+        return server.getGame().player(token).purchases;
+    }
+
+    public static long offers(final GameServer server, final String token, final String type) {
+        return server.getGame().player(token).offers.stream().filter(o -> type.equals(o.getType())).count();
     }
 
     public static void setParameter(final GameServer server, final String key, final String value) {
