@@ -220,7 +220,13 @@ final class Empire {
      * "subs,ads,clicks,ctr": players with a current purchase, the rewarded ads seen and the
      * clicks on them, and the click rate in percent.
      */
-    private synchronized Object contributions() {
+    private Object contributions() {
+        synchronized (game) {
+            return contributionsNow();
+        }
+    }
+
+    private Object contributionsNow() {
         long subs = 0;
         long ads = 0;
         long clicks = 0;
