@@ -236,7 +236,7 @@ public class EmpireAndSocialTest extends StandInGame {
     }
 
     @Test
-    public void g28_diplomacyRequestsAcceptsVisionAndMessages() {
+    public void g28_diplomacyRequestsAcceptsVisionAndMessages() throws InterruptedException {
         // The rival's attack has started a war.
         clickSource(menu(LeftMenu.class), "diplomacy");
         game.waitUntil("the war is shown", () -> hasSource(Sidebars.get(DiplomacyBar.class), "requestCease"));
@@ -255,6 +255,9 @@ public class EmpireAndSocialTest extends StandInGame {
         game.waitUntil("the diplomacy is closed", () -> Sidebars.get(DiplomacyBar.class).isClosed());
         clickSource(menu(LeftMenu.class), "diplomacy");
         game.waitUntil("peace is shown", () -> texts(Sidebars.get(DiplomacyBar.class)).contains("Share vision"));
+        // The bar reloads its list once it has slid open.
+        Thread.sleep(1500);
+        settle();
         clickSource(Sidebars.get(DiplomacyBar.class), "shareVision");
         game.waitUntil("vision is shared", () -> StandIn.sharesVision(server, TOKEN, rivalId()));
 
