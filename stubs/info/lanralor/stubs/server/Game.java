@@ -65,7 +65,6 @@ public class Game {
      * One player, keyed by the token of its account.
      */
     static final class Player {
-        final String token;
         Account account;
         Skill skill = new Skill();
         final List<Unit> units = new ArrayList<>();
@@ -84,9 +83,6 @@ public class Game {
         String messageToken;
         final Map<String, EmpireMap> seen = new HashMap<>();
 
-        Player(final String token) {
-            this.token = token;
-        }
 
         String id() {
             return account.getId();
@@ -170,7 +166,7 @@ public class Game {
                 return null;
             }
         }
-        final Player player = new Player(token);
+        final Player player = new Player();
         final Account account = new Account();
         account.setId(UUID.randomUUID().toString());
         account.setName(trimmed);

@@ -40,7 +40,6 @@ import info.lanralor.gdx.core.view.topbar.UnitUpgradeBar;
 import info.lanralor.gdx.core.view.widget.UnitWidget;
 import info.lanralor.stubs.server.StandIn;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.FixMethodOrder;
@@ -82,13 +81,7 @@ public class MapAndUnitsTest extends StandInGame {
     }
 
     private static Unit unitOf(final UnitWidget widget) {
-        try {
-            final Field field = UnitWidget.class.getDeclaredField("unit");
-            field.setAccessible(true);
-            return (Unit) field.get(widget);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return field(widget, "unit");
     }
 
     private static boolean serverUnitAt(final Units type, final int x, final int y) {
