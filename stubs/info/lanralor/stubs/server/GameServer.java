@@ -95,8 +95,12 @@ public final class GameServer {
             if (route != null) {
                 status = 200;
                 try {
-                    final Object answer = route.answer(token, Arrays.copyOfRange(segments, n, segments.length));
-                    body = answer instanceof Raw ? ((Raw) answer).text : JsonUtils.toJson(answer);
+                    // The reply is written under the game's lock too, as it may hold the game's
+                    // own lists and objects.
+                    synchronized (game) {
+                        final Object answer = route.answer(token, Arrays.copyOfRange(segments, n, segments.length));
+                        body = answer instanceof Raw ? ((Raw) answer).text : JsonUtils.toJson(answer);
+                    }
                 } catch (RuntimeException e) {
                     // A call the state cannot answer, such as an unknown id, gets no result.
                     body = "null";

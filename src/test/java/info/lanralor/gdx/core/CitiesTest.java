@@ -96,13 +96,7 @@ public class CitiesTest extends StandInGame {
     }
 
     private static PercentSpinner spinner(final String name) {
-        try {
-            final java.lang.reflect.Field field = COEconomyBar.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return (PercentSpinner) field.get(Sidebars.get(COEconomyBar.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return field(Sidebars.get(COEconomyBar.class), name);
     }
 
     private static List<String> queueNames() {
@@ -269,21 +263,24 @@ public class CitiesTest extends StandInGame {
 
     @Test
     public void g17_aBuildingIsSoldBesideTheWonderAndSpaceShipParts() {
-        capital.setWonder(Wonders.COLOSSUS.name());
-        StandIn.addSpaceShipPart(server, TOKEN, capital, Buildings.SPACE_STRUCTURAL);
         final float treasury = StandIn.account(server, TOKEN).getTreasury();
         reopenCapital();
         section("buildings", COBuildingsBar.class);
-        game.waitUntil("the buildings, the wonder and the parts are shown", () -> {
-            final String shown = texts(Sidebars.get(COBuildingsBar.class));
-            return shown.contains("Barracks") && shown.contains(Wonders.COLOSSUS.getName()) && shown.contains("Space ship parts");
-        });
-
+        game.waitUntil("the barracks are shown", () -> texts(Sidebars.get(COBuildingsBar.class)).contains("Barracks"));
         game.onGl(() -> HeadlessGame.click(withSource(find(Sidebars.get(COBuildingsBar.class), info.lanralor.gdx.core.view.widget.BuildingWidget.class,
                 w -> texts(w).contains("Barracks")).get(0), "remove")));
 
         game.waitUntil("the barracks are sold", () -> !StandIn.buildings(server, TOKEN, capital).contains(Buildings.BARRACKS));
         assertEquals(treasury + Buildings.BARRACKS.getPurchaseCost() / 2f, StandIn.account(server, TOKEN).getTreasury(), 1f);
+
+        capital.setWonder(Wonders.COLOSSUS.name());
+        StandIn.addSpaceShipPart(server, TOKEN, capital, Buildings.SPACE_STRUCTURAL);
+        reopenCapital();
+        section("buildings", COBuildingsBar.class);
+        game.waitUntil("the wonder and the parts are shown", () -> {
+            final String shown = texts(Sidebars.get(COBuildingsBar.class));
+            return shown.contains(Wonders.COLOSSUS.getName()) && shown.contains("Space ship parts");
+        });
     }
 
     @Test
