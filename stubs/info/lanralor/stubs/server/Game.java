@@ -582,8 +582,8 @@ public class Game {
             Empire.log(defending, event);
             Empire.count(player, "attackerUnits");
             Empire.count(defending, "attackedUnits");
-            Empire.count(attacker.getHealthPoint() <= 0 ? player : defending, "lostUnits");
-            Empire.count(defender.getHealthPoint() <= 0 ? player : defending, "survivedUnits");
+            Empire.count(player, attacker.getHealthPoint() <= 0 ? "lostUnits" : "survivedUnits");
+            Empire.count(defending, defender.getHealthPoint() <= 0 ? "lostUnits" : "survivedUnits");
         }
         return result;
     }
@@ -779,10 +779,6 @@ public class Game {
         city.setRebellion(0f);
         city.setTradeRoute(0f);
         city.setSeaConnect(nearSea(unit.getX(), unit.getY()));
-        final MasterMap map = masterAt(unit.getX(), unit.getY());
-        city.setFood(info.lanralor.common.utils.MasterMapUtils.getFood(map, offset(unit.getX(), unit.getY())));
-        city.setProduction(info.lanralor.common.utils.MasterMapUtils.getProduction(map, offset(unit.getX(), unit.getY())));
-        city.setTrade(info.lanralor.common.utils.MasterMapUtils.getTrade(map, offset(unit.getX(), unit.getY())));
         player.cities.add(city);
         player.buildings.put(city.getId(), new ArrayList<>());
         player.queues.put(city.getId(), new ArrayList<>());
@@ -794,6 +790,7 @@ public class Game {
         final List<BoundTile> tiles = new ArrayList<>();
         tiles.add(boundTile(player, city, unit.getX(), unit.getY(), 0));
         player.boundTiles.put(city.getId(), tiles);
+        cities.yields(city, tiles);
         player.units.remove(unit);
         for (Unit other : player.units) {
             if (other.getX().equals(city.getX()) && other.getY().equals(city.getY())) {

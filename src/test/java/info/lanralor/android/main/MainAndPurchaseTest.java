@@ -147,6 +147,7 @@ public class MainAndPurchaseTest extends StandInApp {
         final float science = StandIn.account(server, TOKEN).getScience();
         shop.findViewById(R.id.iab_rewardedAds).performClick();
         waitUntil("the reward is applied", () -> StandIn.account(server, TOKEN).getScience() > science);
+        assertEquals("Show me!", ((TextView) shop.findViewById(R.id.iab_rewardedAds)).getText().toString());
 
         shop.findViewById(R.id.iab_invite).performClick();
         final Intent invite = Shadows.shadowOf(shop).getNextStartedActivityForResult().intent;

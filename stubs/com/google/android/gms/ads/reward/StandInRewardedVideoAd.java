@@ -1,9 +1,12 @@
 /*
- * Stand-in for a rewarded video ad that plays nothing: a load reports the ad loaded, and showing it runs the callbacks of a video watched to its end, with one reward.
+ * Stand-in for a rewarded video ad that plays nothing: a load reports the ad loaded once loadAd has
+ * returned (on the main looper, as a real ad does), and showing it runs the callbacks of a video watched to its end, with one reward.
  */
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -19,10 +22,12 @@ public class StandInRewardedVideoAd implements RewardedVideoAd {
 
     @Override
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = true;
-        if (listener != null) {
-            listener.onRewardedVideoAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.onRewardedVideoAdLoaded();
+            }
+        });
     }
 
     @Override
