@@ -34,8 +34,8 @@ public abstract class BaseActivity extends Activity {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Stays set after this activity is gone until another one calls onCreate. showErrorDialog
-    // reads it.
+    // Cleared when this activity is destroyed, unless another one has taken its place.
+    // showErrorDialog reads it.
     setCurrentActivity(this);
     SharedPreferences sharedPreferences = getSharedPreferences(
         "info.lanralor.test.PREFERENCE_FILE_KEY",
@@ -68,6 +68,13 @@ public abstract class BaseActivity extends Activity {
         Context.MODE_PRIVATE);
     Preferences.save(sharedPreferences);
     GoogleAnalytics.getInstance(this).reportActivityStop(this);
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    if (currentActivity == this) {
+      currentActivity = null;
+    }
   }
 
   @Override public void onResume() {

@@ -59,6 +59,10 @@ public class WelcomeAndLoginTest extends StandInApp {
         final Activity tapped = Robolectric.buildActivity(info.lanralor.android.welcome.Activity.class).setup().get();
         tapped.findViewById(R.id.welcome_layer_black).performClick();
         assertEquals(info.lanralor.android.login.Activity.class.getName(), startedClass(tapped));
+        // Another tap and the animation's end start no second login.
+        tapped.findViewById(R.id.welcome_layer_black).performClick();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(startedClass(tapped));
 
         Preferences.setToken("id-token-stored");
         final Activity signedIn = Robolectric.buildActivity(info.lanralor.android.welcome.Activity.class).setup().get();
@@ -83,6 +87,10 @@ public class WelcomeAndLoginTest extends StandInApp {
         ShadowLooper.idleMainLooper();
         assertEquals("player@example.org", ((Button) login.findViewById(R.id.login_button_select)).getText().toString());
         assertTrue(login_button.isEnabled());
+        // The consent screen's result has its own branch and keeps the picked account.
+        login.onActivityResult(info.lanralor.android.login.AuthenticationTask.REQUEST_CODE_GET_TOKEN, Activity.RESULT_OK, null);
+        assertEquals("Account validated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("player@example.org", Preferences.getAccountName());
 
         login_button.performClick();
 

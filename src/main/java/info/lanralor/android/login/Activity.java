@@ -32,6 +32,8 @@ public class Activity extends BaseActivity {
 
     private final static int REQUEST_CODE_PICK_ACCOUNT = 1000;
 
+    private final static int REQUEST_CODE_RECOVER_PLAY_SERVICES = 1002;
+
     private final static Logger LOGGER = LoggerFactory.getLogger(Activity.class);
 
     @Override
@@ -161,8 +163,8 @@ public class Activity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         LOGGER.info("onActivityResult");
-        // The picker, the Play Services error dialog and AuthenticationTask.REQUEST_CODE_GET_TOKEN
-        // all use 1000, so all their results land in this branch.
+        // The picker, AuthenticationTask.REQUEST_CODE_GET_TOKEN and the Play Services error dialog
+        // each have their own code; the dialog's result needs no handling here.
         if (requestCode == REQUEST_CODE_PICK_ACCOUNT) {
             // Receiving a result from the AccountPicker
             if (resultCode == RESULT_OK) {
@@ -177,7 +179,7 @@ public class Activity extends BaseActivity {
                 // Notify users that they must pick an account to proceed.
                 Toast.makeText(this, "You must pick an account", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == REQUEST_CODE_PICK_ACCOUNT) {
+        } else if (requestCode == AuthenticationTask.REQUEST_CODE_GET_TOKEN) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, "Account validated", Toast.LENGTH_SHORT).show();
             } else {
@@ -202,9 +204,8 @@ public class Activity extends BaseActivity {
 
         } else if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
             LOGGER.warn("GooglePlayServices user recoverable error: {}", errorCode);
-            // The dialog's result comes back through onActivityResult with the picker's request
-            // code.
-            GooglePlayServicesUtil.getErrorDialog(errorCode, Activity.this, REQUEST_CODE_PICK_ACCOUNT).show();
+            // The dialog's result comes back through onActivityResult with its own request code.
+            GooglePlayServicesUtil.getErrorDialog(errorCode, Activity.this, REQUEST_CODE_RECOVER_PLAY_SERVICES).show();
 
         } else {
             LOGGER.error("GooglePlayServices unrecoverable error: {}", errorCode);

@@ -21,10 +21,9 @@ import org.slf4j.LoggerFactory;
 public abstract class AuthenticationTask extends AsyncTask<android.app.Activity, Void, String> {
 
     /**
-     * Same value as the login screen's picker code, so a consent result is handled in that
-     * screen's picker branch.
+     * Differs from the login screen's picker code, so a consent result has its own branch there.
      */
-    public static final int REQUEST_CODE_GET_TOKEN = 1000;
+    public static final int REQUEST_CODE_GET_TOKEN = 1001;
 
     private final static Logger LOGGER = LoggerFactory.getLogger(AuthenticationTask.class);
 

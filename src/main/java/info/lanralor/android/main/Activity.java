@@ -177,7 +177,7 @@ public class Activity extends AndroidApplication {
                 String accountId = Preferences.getAccountId();
                 // Debug is on only when the stored account ID occurs anywhere inside the parameter
                 // value, as a substring match.
-                State.setDebug(accountId != null && param.getValue().contains(accountId));
+                State.setDebug(accountId != null && param.getValue() != null && param.getValue().contains(accountId));
                 LOGGER.info("Debug parameter: {}", param);
                 LOGGER.info("Debug state: {}", State.isDebug());
             }

@@ -67,9 +67,8 @@ public final class Preferences {
             INSTANCE.messageToken = sp.getString("prefs.messageToken", "");
             INSTANCE.newsletter = sp.getBoolean("prefs.newsletter", false);
             INSTANCE.packageName = sp.getString("prefs.packageName", "");
-            // A missing key yields "", and Gson returns null for empty input, so preferredNodes
-            // can be null after load.
-            INSTANCE.preferredNodes = new Gson().fromJson(sp.getString("prefs.preferredNodes", ""), new TypeToken<Map<String, Float>>() {
+            // A missing key yields an empty map.
+            INSTANCE.preferredNodes = new Gson().fromJson(sp.getString("prefs.preferredNodes", "{}"), new TypeToken<Map<String, Float>>() {
             }.getType());
             INSTANCE.token = sp.getString("prefs.token", null);
             Preferences.LOGGER.info("Preferences has been loaded: {}", INSTANCE);

@@ -30,6 +30,11 @@ public class Activity extends BaseActivity {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Activity.class);
 
+    /**
+     * Set once login is started, so a tap and the animation end start it only once; reset on resume.
+     */
+    private boolean loginStarted;
+
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,8 +67,7 @@ public class Activity extends BaseActivity {
                 startLogin();
             }
         });
-        // A tap and the animation end both call startLogin, so login can be started more than
-        // once.
+        // A tap and the animation end both call startLogin, which starts login only once.
         layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -129,6 +133,7 @@ public class Activity extends BaseActivity {
 
         // Save the current activity
         setCurrentActivity(this);
+        loginStarted = false;
 
         // Arrange the title layout
         arrangeViewGroup((ViewGroup) findViewById(R.id.welcome_title_layout), 4f / 3f);
@@ -143,6 +148,10 @@ public class Activity extends BaseActivity {
 
     private void startLogin() {
         LOGGER.info("startLogin");
+        if (loginStarted) {
+            return;
+        }
+        loginStarted = true;
         Intent intent = new Intent(this, info.lanralor.android.login.Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
