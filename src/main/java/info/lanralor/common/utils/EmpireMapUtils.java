@@ -105,6 +105,9 @@ public final class EmpireMapUtils extends MapUtils {
         int mapX = x - current.getX() * EmpireMap.X_SIZE;
         int mapY = y - current.getY() * EmpireMap.Y_SIZE;
         EmpireMap m = maps[getMapOffset(mapX, mapY)];
+        if (m == null) {
+            return false;
+        }
         Integer offset = toOffset(x, y, m.getX(), m.getY());
         if (offset < 0 || offset >= EmpireMapUtils.SIZE) {
             return false;

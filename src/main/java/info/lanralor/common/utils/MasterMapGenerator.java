@@ -135,10 +135,10 @@ public final class MasterMapGenerator extends MapUtils {
                 position += offset.intValue();
                 offset = RANDOM.nextBoolean() ? 1 : -1;
                 position += offset.intValue();
-                // Adding SIZE before the modulo turns a slightly negative position back into a
-                // valid index. A walk past the end wraps to the start.
-                if (terrain.charAt((position + SIZE) % SIZE) != 's') {
-                    matrix[(position + SIZE) % SIZE] = 'r';
+                // The floor modulo turns any negative position back into a valid index. A walk
+                // past the end wraps to the start.
+                if (terrain.charAt(Math.floorMod(position, SIZE)) != 's') {
+                    matrix[Math.floorMod(position, SIZE)] = 'r';
                 }
             }
         }

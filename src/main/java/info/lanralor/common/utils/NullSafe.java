@@ -20,7 +20,7 @@ public final class NullSafe {
         } else if (object instanceof Enum) {
             hash = object.toString().hashCode();
         } else if (object.getClass().isArray()) {
-            hash = Arrays.hashCode((Object[]) object);
+            hash = object instanceof Object[] ? Arrays.hashCode((Object[]) object) : Arrays.deepHashCode(new Object[] { object });
         } else {
             hash = object.hashCode();
         }

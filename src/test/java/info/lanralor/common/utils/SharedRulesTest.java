@@ -1,8 +1,10 @@
 package info.lanralor.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import info.lanralor.common.entities.EmpireMap;
 import info.lanralor.common.entities.MasterMap;
 
 import java.lang.reflect.Field;
@@ -65,5 +67,34 @@ public class SharedRulesTest {
 
         assertEquals("EEE" + "F\0F" + "GGG", new String(left));
         assertEquals("EEE" + "F\0F" + "GGG", new String(right));
+    }
+
+    @Test
+    public void aRiverDriftingMoreThanAMapAboveItsStartStaysOnTheMap() throws Exception {
+        Field field = MasterMapGenerator.class.getDeclaredField("RANDOM");
+        field.setAccessible(true);
+        // After this seed one river walks from the top rows to more than SIZE below zero.
+        ((Random) field.get(null)).setSeed(205672L);
+
+        assertTrue(MasterMapGenerator.fillLandscapeLowMatrix(layer('g', 0, 'g')).indexOf('r') > -1);
+    }
+
+    @Test
+    public void aLocationInAMissingNeighbourMapIsNotVisible() {
+        EmpireMap centre = new EmpireMap();
+        centre.setX(1);
+        centre.setY(1);
+        centre.setFog(layer('k', 0, 'k'));
+        EmpireMap[] maps = new EmpireMap[9];
+        maps[4] = centre;
+
+        assertTrue(EmpireMapUtils.isVisible(maps, MapUtils.X_SIZE, MapUtils.Y_SIZE));
+        assertFalse(EmpireMapUtils.isVisible(maps, MapUtils.X_SIZE - 1, MapUtils.Y_SIZE));
+    }
+
+    @Test
+    public void primitiveArraysHashByTheirElements() {
+        assertEquals(NullSafe.hashCode(new int[] { 1, 2 }), NullSafe.hashCode(new int[] { 1, 2 }));
+        assertEquals(NullSafe.hashCode(new Object[] { "a" }), Arrays.hashCode(new Object[] { "a" }));
     }
 }
