@@ -21,9 +21,12 @@ import info.lanralor.common.enums.Buildings;
 import info.lanralor.common.enums.Technologies;
 import info.lanralor.common.enums.Units;
 import info.lanralor.common.enums.Wonders;
+import info.lanralor.gdx.core.interfaces.NetworkInterface;
 import info.lanralor.gdx.core.model.Maps;
 import info.lanralor.gdx.core.model.Sidebars;
 import info.lanralor.gdx.core.model.World;
+import info.lanralor.gdx.core.network.NetworkClient;
+import info.lanralor.gdx.core.utils.WorldLog;
 import info.lanralor.gdx.core.view.menu.RightMenu;
 import info.lanralor.gdx.core.view.sidebar.CitiesBar;
 import info.lanralor.gdx.core.view.sidebar.CityOverviewBar;
@@ -34,6 +37,7 @@ import info.lanralor.gdx.core.view.sidebar.cityoverview.COEconomyBar;
 import info.lanralor.gdx.core.view.sidebar.cityoverview.COTradeRouteBar;
 import info.lanralor.gdx.core.view.sidebar.cityoverview.COUnitsBar;
 import info.lanralor.gdx.core.view.sidebar.cityoverview.COWorkqueueBar;
+import info.lanralor.gdx.core.view.topbar.FailureBar;
 import info.lanralor.gdx.core.view.topbar.cityoverview.WorkQueueItemHalfBuyBar;
 import info.lanralor.gdx.core.view.topbar.cityoverview.WorkQueueItemRemoveBar;
 import info.lanralor.gdx.core.view.ui.PercentSpinner;
@@ -43,6 +47,7 @@ import info.lanralor.gdx.core.view.widget.WorkQueueItemWidget;
 import info.lanralor.stubs.server.StandIn;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -168,6 +173,29 @@ public class CitiesTest extends StandInGame {
     }
 
     @Test
+    public void g13b_aShortGovernorStringTakesEachFlag() {
+        capital.setGovernor("");
+        reopenCapital();
+        section("details", CODetailsBar.class);
+        clickButton(Sidebars.get(CODetailsBar.class), "F");
+        game.waitUntil("the food governor is on", () -> capital.getGovernor().startsWith("F"));
+
+        capital.setGovernor("");
+        reopenCapital();
+        section("economy", COEconomyBar.class);
+        clickSource(Sidebars.get(COEconomyBar.class), "luxurySetterAssistant");
+        game.waitUntil("the luxury assistant is on", () -> capital.getGovernor().indexOf('X') == 3);
+
+        capital.setGovernor("");
+        reopenCapital();
+        section("workqueue", COWorkqueueBar.class);
+        clickSource(Sidebars.get(COWorkqueueBar.class), "halfBuyAssistant");
+        game.waitUntil("the half-buy assistant is on", () -> capital.getGovernor().indexOf('X') == 4);
+        capital.setGovernor("     ");
+        reopenCapital();
+    }
+
+    @Test
     public void g14_ratesAreSentOnlyWhenTheySumToOne() {
         section("economy", COEconomyBar.class);
         clickSource(spinner("luxurySpinner"), "plusTen");
@@ -284,11 +312,25 @@ public class CitiesTest extends StandInGame {
     }
 
     @Test
-    public void g18_theCitysUnitsAreListed() {
+    public void g18_theCitysUnitsAreListed() throws InterruptedException {
         StandIn.placeUnit(server, TOKEN, Units.WARRIORS, capital.getX(), capital.getY()).setCityId(capital.getId());
         section("units", COUnitsBar.class);
 
         game.waitUntil("the supported unit is listed", () -> !find(Sidebars.get(COUnitsBar.class), UnitWidget.class, w -> true).isEmpty());
+
+        // A listing that fails is not sent again.
+        final NetworkInterface network = World.getNetwork();
+        game.onGl(() -> {
+            World.setNetwork(new NetworkClient("http", "127.0.0.1:1", "/backend/rest", TOKEN));
+            Sidebars.get(COUnitsBar.class).refresh();
+        });
+        Thread.sleep(1000);
+        game.onGl(() -> {
+            World.setNetwork(network);
+            Sidebars.get(FailureBar.class).close();
+        });
+        assertEquals(1, Arrays.stream(WorldLog.list()).filter(e -> e.getFailed() != null
+                && e.getMessage().startsWith("Loading the list of the units of the city")).count());
     }
 
     @Test

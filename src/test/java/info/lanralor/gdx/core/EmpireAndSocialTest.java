@@ -39,6 +39,7 @@ import info.lanralor.gdx.core.view.topbar.NotificationSettingsBar;
 import info.lanralor.gdx.core.view.topbar.SpaceShipBar;
 import info.lanralor.gdx.core.view.topbar.UpgradeNotificationBar;
 import info.lanralor.gdx.core.view.topbar.WondersBar;
+import info.lanralor.gdx.core.view.widget.SpaceShipWidget;
 import info.lanralor.gdx.core.view.ui.PercentSpinner;
 import info.lanralor.gdx.core.view.widget.TechnologyWidget;
 import info.lanralor.stubs.server.StandIn;
@@ -149,6 +150,8 @@ public class EmpireAndSocialTest extends StandInGame {
 
         game.waitUntil("the ship's progress is shown", () -> !Sidebars.get(SpaceShipBar.class).isClosed()
                 && texts(Sidebars.get(SpaceShipBar.class)).contains("Progress: ") && !texts(Sidebars.get(SpaceShipBar.class)).contains("Progress: 0.0%"));
+        // The ship is drawn at the size its parts are laid out for.
+        assertEquals(330f, find(Sidebars.get(SpaceShipBar.class), SpaceShipWidget.class, w -> true).get(0).getPrefWidth(), 0.1f);
         game.onGl(() -> Sidebars.get(SpaceShipBar.class).close());
     }
 
@@ -163,6 +166,10 @@ public class EmpireAndSocialTest extends StandInGame {
             final String shown = texts(Sidebars.get(WondersBar.class));
             return shown.contains(Wonders.PYRAMIDS.getName()) && shown.contains(Wonders.COLOSSUS.getName());
         });
+        // Once the last one leaves the queue, no wonder is listed as under construction.
+        StandIn.get(server, TOKEN, "/city/workQueueItem/remove/" + capital.getId() + "/" + StandIn.queue(server, TOKEN, capital).get(0).getId());
+        clickSource(Sidebars.get(WondersBar.class), "reload");
+        game.waitUntil("the colossus is no longer listed", () -> !texts(Sidebars.get(WondersBar.class)).contains(Wonders.COLOSSUS.getName()));
         game.onGl(() -> Sidebars.get(WondersBar.class).close());
     }
 

@@ -11,7 +11,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
+import info.lanralor.gdx.core.interfaces.NetworkInterface;
 import info.lanralor.gdx.core.model.Sidebars;
+import info.lanralor.gdx.core.model.World;
+import info.lanralor.gdx.core.network.NetworkClient;
 import info.lanralor.gdx.core.utils.WorldLog;
 import info.lanralor.gdx.core.utils.WorldLog.LogEntry;
 import info.lanralor.gdx.core.view.menu.LeftMenu;
@@ -52,7 +55,10 @@ import info.lanralor.gdx.core.view.topbar.cityoverview.WorkQueueItemRemoveBar;
 import info.lanralor.gdx.core.view.topbar.tutorial.TutorialBar;
 import info.lanralor.gdx.core.view.topbar.tutorial.WelcomeBar;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +123,29 @@ public class MainStartTest {
         game.onGl(() -> click(find(Sidebars.get(FailureBar.class), ImageButton.class, b -> true).get(0)));
 
         game.waitUntil("the account is looked up again", () -> findingTheAccount() > before);
+    }
+
+    @Test
+    public void aServerErrorStatusEndsTheStartUpInTheFailureBar() throws IOException {
+        final HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        final NetworkInterface network = World.getNetwork();
+        try {
+            game.waitUntil("the start-up has failed", () -> !Sidebars.get(FailureBar.class).isClosed());
+            game.onGl(() -> {
+                World.setNetwork(new NetworkClient("http", "127.0.0.1:" + failing.getAddress().getPort(), "/backend/rest", "token"));
+                click(find(Sidebars.get(FailureBar.class), ImageButton.class, b -> true).get(0));
+            });
+            game.waitUntil("the failure bar shows the status", () -> !Sidebars.get(FailureBar.class).isClosed()
+                    && texts(Sidebars.get(FailureBar.class)).contains("HTTP 500"));
+        } finally {
+            game.onGl(() -> World.setNetwork(network));
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -20,11 +20,14 @@ import info.lanralor.common.entities.Unit;
 import info.lanralor.common.enums.Technologies;
 import info.lanralor.common.enums.Units;
 import info.lanralor.common.utils.MapUtils;
+import info.lanralor.gdx.core.interfaces.NetworkInterface;
 import info.lanralor.gdx.core.model.Cities;
 import info.lanralor.gdx.core.model.Maps;
 import info.lanralor.gdx.core.model.Screen;
 import info.lanralor.gdx.core.model.Sidebars;
 import info.lanralor.gdx.core.model.World;
+import info.lanralor.gdx.core.network.NetworkClient;
+import info.lanralor.gdx.core.utils.ToastActor;
 import info.lanralor.gdx.core.view.map.MapDragListener;
 import info.lanralor.gdx.core.view.map.MapInputLayerActor;
 import info.lanralor.gdx.core.view.menu.RightMenu;
@@ -33,6 +36,7 @@ import info.lanralor.gdx.core.view.sidebar.TechnologyBar;
 import info.lanralor.gdx.core.view.sidebar.UnitSelectorBar;
 import info.lanralor.gdx.core.view.sidebar.UnitsBar;
 import info.lanralor.gdx.core.view.topbar.CityBuildBar;
+import info.lanralor.gdx.core.view.topbar.FailureBar;
 import info.lanralor.gdx.core.view.topbar.MapInspectorBar;
 import info.lanralor.gdx.core.view.topbar.PlayerNameBar;
 import info.lanralor.gdx.core.view.topbar.UnitDisbandBar;
@@ -119,6 +123,8 @@ public class MapAndUnitsTest extends StandInGame {
         });
         final int mapX = Maps.getMapTile().getX();
         final int mapY = Maps.getMapTile().getY();
+        final com.badlogic.gdx.graphics.Texture minimap = ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable)
+                info.lanralor.gdx.core.view.widget.MapWidget.MAP_WIDGET.getBackground()).getRegion().getTexture();
 
         game.onGl(() -> {
             for (EventListener listener : find(stageRoot(), MapInputLayerActor.class, a -> true).get(0).getListeners()) {
@@ -131,6 +137,7 @@ public class MapAndUnitsTest extends StandInGame {
 
         assertEquals(mapX + 1, (int) Maps.getMapTile().getX());
         game.waitUntil("the next map tile east is loaded", () -> Maps.getTiles().containsKey(new Point2D(mapX + 2, mapY).toString()));
+        assertEquals("the minimap's earlier texture is released", 0, minimap.getTextureObjectHandle());
     }
 
     @Test
@@ -155,6 +162,25 @@ public class MapAndUnitsTest extends StandInGame {
         clickTile(x0 + 2, y0);
         game.waitUntil("the sea is refused", () -> texts(stageRoot()).contains("Not allowed to move!"));
         assertTrue(serverUnitAt(Units.EXPLORER, x0 + 1, y0));
+
+        // The toast releases its background's pixmap at once and its texture when it goes.
+        final ToastActor refusal = find(stageRoot(), ToastActor.class, t -> texts(t).contains("Not allowed to move!")).get(0);
+        final com.badlogic.gdx.graphics.Texture background = ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) refusal.getBackground()).getRegion().getTexture();
+        assertTrue(((com.badlogic.gdx.graphics.glutils.PixmapTextureData) background.getTextureData()).consumePixmap().isDisposed());
+        game.waitUntil("the toast has gone", () -> refusal.getStage() == null);
+        assertEquals(0, background.getTextureObjectHandle());
+
+        // A move that meets a network error unlocks the next one.
+        select(Units.EXPLORER);
+        final NetworkInterface network = World.getNetwork();
+        game.onGl(() -> World.setNetwork(new NetworkClient("http", "127.0.0.1:1", "/backend/rest", TOKEN)));
+        clickTile(x0 + 1, y0 + 1);
+        game.waitUntil("the failed move is unlocked", () -> info.lanralor.gdx.core.model.Units.isMoveReplied()
+                && info.lanralor.gdx.core.model.Units.getMoveTo() == null);
+        game.onGl(() -> {
+            World.setNetwork(network);
+            Sidebars.get(FailureBar.class).close();
+        });
     }
 
     @Test

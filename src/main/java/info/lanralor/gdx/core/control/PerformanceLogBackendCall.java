@@ -6,8 +6,8 @@ import com.badlogic.gdx.Net;
 import info.lanralor.common.entities.PerformanceLog;
 import info.lanralor.gdx.core.model.World;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Times round trips to backend nodes and keeps the latest time per host key, so the fastest host
@@ -19,12 +19,12 @@ public class PerformanceLogBackendCall {
      * Keys are written as "dc-node". Values are milliseconds, with Float.MAX_VALUE marking a
      * failed or cancelled attempt.
      */
-    private static final Map<String, Float> PERFORMANCE = new HashMap<>();
+    private static final Map<String, Float> PERFORMANCE = new ConcurrentHashMap<>();
 
     /**
      * Returns defaultHost when nothing has been measured yet. Otherwise it returns the key with
      * the smallest time, e.g. {a-1: 120, b-2: 80} gives "b-2". Ties go to whichever comes first in
-     * HashMap order.
+     * the map's order.
      */
     public static final String getFastestHost(final String defaultHost) {
         String host = defaultHost;

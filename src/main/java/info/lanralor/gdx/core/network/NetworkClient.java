@@ -65,8 +65,12 @@ public class NetworkClient implements NetworkInterface {
             @Override
             public final void handleHttpResponse(Net.HttpResponse response) {
                 // The uri and id are passed back so the listener can tell apart responses to
-                // concurrent requests.
-                listener.jsonResponse(uri, id, response.getResultAsString());
+                // concurrent requests. An error status goes to errorResponse.
+                if (response.getStatus().getStatusCode() >= 400) {
+                    listener.errorResponse(uri, id, "HTTP " + response.getStatus().getStatusCode());
+                } else {
+                    listener.jsonResponse(uri, id, response.getResultAsString());
+                }
             }
 
             @Override

@@ -17,6 +17,9 @@ import info.lanralor.gdx.core.model.Textures;
 
 public class ToastActor extends Table {
 
+	/** The background's texture, disposed when the toast removes itself. */
+	private Texture background;
+
 	/**
 	 * durationMillis is the hold time at full opacity, not the total lifetime. The fades add 0.5 s
 	 * on each side, so 2000 ms gives 3 s before the actor removes itself.
@@ -34,7 +37,9 @@ public class ToastActor extends Table {
 		pixmap.setColor( 0.0f, 0.0f, 0.0f, 0.5f );
 		pixmap.fill();
 		table.row().fillX().expandX();
-		table.setBackground( new TextureRegionDrawable( new TextureRegion( new Texture( pixmap ) ) ) );
+		table.background = new Texture( pixmap );
+		pixmap.dispose();
+		table.setBackground( new TextureRegionDrawable( new TextureRegion( table.background ) ) );
 		
 		table.add( label ).fillX();
 		table.invalidate();
@@ -59,5 +64,9 @@ public class ToastActor extends Table {
 		return table;
 	}
 
-	
+	@Override
+	public boolean remove() {
+		background.dispose();
+		return super.remove();
+	}
 }

@@ -480,8 +480,14 @@ public class MapClickListener extends ClickListener {
 
 		@Override
 		public final void errorResponse(final String error) {
-			// On error only the next-unit selection runs, starting from the current selection.
+			// On error the move is unlocked as on a reply, and the next unit is selected from the
+			// current selection.
 			UnitUtils.selectNextMoveable(Units.getSelected());
+			Units.setMoveReplied(Boolean.TRUE);
+			if (!Units.isMoveAnimated()) {
+				Units.setMoveTo(null);
+				Units.setMoveSelected(null);
+			}
 		}
 	}
 }

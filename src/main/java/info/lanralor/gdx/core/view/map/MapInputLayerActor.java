@@ -330,8 +330,8 @@ public class MapInputLayerActor extends BaseActor {
         Point2D cc = UnitUtils.moveDelta(command);
         Point2D bot = new Point2D();
 
-        bot.setX(MasterMap.toMapX(mapTile.getX() * MasterMap.X_SIZE + mx - cc.getX()));
-        bot.setY(MasterMap.toMapY(mapTile.getY() * MasterMap.Y_SIZE + my - cc.getY()));
+        bot.setX(MasterMap.toMapX(mapTile.getX() * MasterMap.X_SIZE + mx + cc.getX()));
+        bot.setY(MasterMap.toMapY(mapTile.getY() * MasterMap.Y_SIZE + my + cc.getY()));
         List<Unit> units = MapUtils.getUnits(bot);
         Long attack = 1L;
         Boolean marine = false;
@@ -363,15 +363,16 @@ public class MapInputLayerActor extends BaseActor {
             }
         }
 
-        // Target terrain and landscape are read from the surrounding maps, relative to the current
-        // map tile. The border string's last character is passed on as the player.
+        // Target terrain, landscape and artificial layer are read from the surrounding maps,
+        // relative to the current map tile. The border string's last character is passed on as
+        // the player.
         char terrain = MapUtils.getCharAt(terrains, mx + cc.getX(), my + cc.getY());
         Skill skill = World.getSkill();
         char landHigh = MapUtils.getCharAt(landscapeHighs, mx + cc.getX(), my + cc.getY());
         char landLow = MapUtils.getCharAt(landscapeLows, mx + cc.getX(), my + cc.getY());
         String border = MapUtils.getCharAt(borders, mx + cc.getX(), my + cc.getY());
         char player = border.charAt(border.length() - 1);
-        char artHigh = MapUtils.getCharAt(artificalHighs, mx, my);
+        char artHigh = MapUtils.getCharAt(artificalHighs, mx + cc.getX(), my + cc.getY());
         // A foreign unit or city on the target doubles the cost. Both labels below scale by 1000
         // and halve, so base cost 4 shows as 2000 for a plain move and 4000 for an attack.
         Long cost = UnitUtils.moveCost(command, unit.getType(), skill, terrain, landHigh, landLow, artHigh, player) * attack;

@@ -1,6 +1,7 @@
 package info.lanralor.gdx.core.view.topbar;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -119,6 +120,8 @@ public class DiplomacyBar extends AbstractBar {
 	private void reload() {
 		// Draws from the cached contact states at once, then draws again once the backend answers.
 		this.refresh();
+		// A chat view opened before the answer stays.
+		final Actor shown = this.contentScrollPane.getActor();
 		// re-load and refresh the list
 		ContactStateBackendCall.list(new ResponseRunner() {
 			@Override
@@ -131,7 +134,9 @@ public class DiplomacyBar extends AbstractBar {
 				}
 				World.setContactStates(list);
 				DiplomacyBar.this.countUnseen();
-				DiplomacyBar.this.refresh();
+				if (DiplomacyBar.this.contentScrollPane.getActor() == shown) {
+					DiplomacyBar.this.refresh();
+				}
 			}
 		}, "Loading the diplomacy contact states");
 	}

@@ -240,7 +240,7 @@ public class LeaderboardBar extends AbstractBar {
 									.width(width - 120f);
 							container.add(vl)
 									.top().left()
-									.width(width - 120f)
+									.width(120f)
 									.row();
 						}
 					}

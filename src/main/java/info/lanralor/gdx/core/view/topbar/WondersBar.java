@@ -219,8 +219,9 @@ public class WondersBar extends AbstractBar {
 	}
 	
 	private void refreshWorkList(List<WorkQueueItem> items) {
-		// An empty list keeps the current rows, or the loader.
+		// An empty list clears the rows, or the loader.
 		if (items.isEmpty()) {
+			ucTable.clearChildren();
 			return;
 		}
 		

@@ -116,6 +116,8 @@ public class MapWidget extends Table {
 
         map.dispose();
 
+        // The previous background's texture is no longer drawn.
+        ((TextureRegionDrawable) MAP_WIDGET.getBackground()).getRegion().getTexture().dispose();
         MAP_WIDGET.setBackground(region_drawable);
     }
 }

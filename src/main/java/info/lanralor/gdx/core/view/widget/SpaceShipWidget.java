@@ -186,7 +186,7 @@ public class SpaceShipWidget extends Table {
                 .left().top().width(100).height(20).padLeft(0).padTop(0).padRight(230).padBottom(400);
 
         stack.add(progress);
-        add(stack).left().width(64).height(64);
+        add(stack).left().width(330).height(420);
     }
 
     private static class Part {

@@ -122,8 +122,8 @@ public class COBuildingsBar extends COCommonBar {
             + "COBuildingsBar_spaceShipsCostLabel", CommonUtils.roundMetric100(spaceShipSupport)));
 
         // The section is shown only when the total is not zero; a city whose parts all cost 0 gets
-        // no spaceship section.
-        if (spaceShipSupport != 0) {
+        // no spaceship section. A reply to an earlier build of the bar adds nothing.
+        if (spaceShipSupport != 0 && cityWidget.getParent() == parent) {
           parent.add(spaceShipLabel).top().height(64f).row();
           parent.add(spaceshipTable).top().width(232f).row();
           parent.add(spaceshipCostLabel).width(232f).row();

@@ -261,11 +261,10 @@ public class CODetailsBar extends COCommonBar {
         foodButton.addListener(new ClickListener(this, "foodGovernor") {
             @Override
             public final void clicked(final InputEvent event) {
-                // Assumes the governor string holds at least three characters, as the check above
-                // requires before it reads flags. StringBuilder.setCharAt throws for a shorter
-                // string. The toggle uses optimizeFood from when the bar was built, so a second
-                // click before the response sets the same value again.
-                final StringBuilder builder = new StringBuilder(city.getGovernor());
+                // A missing or shorter governor string is first padded with spaces (off) to the
+                // three flags. The toggle uses optimizeFood from when the bar was built, so a
+                // second click before the response sets the same value again.
+                final StringBuilder builder = new StringBuilder(String.format("%-3s", city.getGovernor() == null ? "" : city.getGovernor()));
                 builder.setCharAt(0, optimizeFood ? ' ' : 'F');
                 city.setGovernor(builder.toString());
                 CityBackendCall.governor(new ResponseRunner() {
@@ -282,7 +281,7 @@ public class CODetailsBar extends COCommonBar {
         productionButton.addListener(new ClickListener(this, "productionGovernor") {
             @Override
             public final void clicked(final InputEvent event) {
-                final StringBuilder builder = new StringBuilder(city.getGovernor());
+                final StringBuilder builder = new StringBuilder(String.format("%-3s", city.getGovernor() == null ? "" : city.getGovernor()));
                 builder.setCharAt(1, optimizeProduction ? ' ' : 'P');
                 city.setGovernor(builder.toString());
                 CityBackendCall.governor(new ResponseRunner() {
@@ -297,7 +296,7 @@ public class CODetailsBar extends COCommonBar {
         tradeButton.addListener(new ClickListener(this, "tradeGovernor") {
             @Override
             public final void clicked(final InputEvent event) {
-                final StringBuilder builder = new StringBuilder(city.getGovernor());
+                final StringBuilder builder = new StringBuilder(String.format("%-3s", city.getGovernor() == null ? "" : city.getGovernor()));
                 builder.setCharAt(2, optimizeTrade ? ' ' : 'T');
                 city.setGovernor(builder.toString());
                 CityBackendCall.governor(new ResponseRunner() {

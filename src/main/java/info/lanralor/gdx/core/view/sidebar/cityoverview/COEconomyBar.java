@@ -320,10 +320,10 @@ public class COEconomyBar extends COCommonBar {
         luxurySetterButton.addListener(new ClickListener(this, "luxurySetterAssistant") {
             @Override
             public void clicked(InputEvent event) {
-                StringBuilder newString = new StringBuilder(city.getGovernor());
-                // setCharAt needs index 3 to exist, so this toggle requires a governor string of
-                // at least four characters. It flips relative to the state captured when this view
-                // was built, not the city's current value.
+                StringBuilder newString = new StringBuilder(String.format("%-4s", city.getGovernor()));
+                // A shorter governor string is padded with spaces (off), so index 3 exists. It
+                // flips relative to the state captured when this view was built, not the city's
+                // current value.
                 newString.setCharAt(3, isActiveAssistant ? ' ' : 'X');
                 city.setGovernor(newString.toString());
                 CityBackendCall.governor(new ResponseRunner() {

@@ -65,8 +65,8 @@ public class COUnitsBar extends COCommonBar {
 
             @Override
             public final void errorResponse(String response) {
-                // Rebuilds the whole bar, which sends this listing request again.
-                COUnitsBar.this.refresh();
+                // Keeps the list from the local unit model, without sending the request again.
+                COUnitsBar.this.refreshSupportedUnits(supportedTable, Units.unitsSupportedByCity(city.getId()));
             }
 
         }, "Loading the list of the units of the city: " + city.getName(), city);

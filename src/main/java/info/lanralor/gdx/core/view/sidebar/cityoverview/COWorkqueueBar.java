@@ -133,10 +133,10 @@ public class COWorkqueueBar extends COCommonBar {
         halfBuyButton.addListener(new ClickListener(this, "halfBuyAssistant") {
             @Override
             public void clicked(InputEvent event) {
-                // Flips character 4 from the state captured when the bar was built. Needs a
-                // governor string of at least five characters. The local city is changed before
-                // the backend call; the response then replaces the overview.
-                StringBuilder builder = new StringBuilder(city.getGovernor());
+                // Flips character 4 from the state captured when the bar was built. A shorter
+                // governor string is first padded with spaces (off). The local city is changed
+                // before the backend call; the response then replaces the overview.
+                StringBuilder builder = new StringBuilder(String.format("%-5s", city.getGovernor()));
                 builder.setCharAt(4, halfBuyAssistant ? ' ' : 'X');
                 city.setGovernor(builder.toString());
 
