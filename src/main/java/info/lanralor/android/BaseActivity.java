@@ -142,23 +142,21 @@ public abstract class BaseActivity extends Activity {
     float screenRatio = screenWidthInDp / screenHeightInDp;
     LOGGER.debug("ratio of the screen: {}", screenRatio);
 
-    // Determine the ratio of the viewGroup
-    float parentRatio = viewGroupRatio;
-    LOGGER.debug("ratio of the viewGroup: {}", parentRatio);
+    LOGGER.debug("ratio of the viewGroup: {}", viewGroupRatio);
     float padding;
     int paddingInPx;
     // The screen is narrower than the target ratio, so it pads top and bottom. For example, a
     // 360x640 dp screen (ratio 0.5625) with viewGroupRatio 0.75 gets (640 - 360/0.75)/2 = 80 dp on
     // each side.
-    if (screenRatio < parentRatio) {
-      padding = (screenHeightInDp - (screenWidthInDp / parentRatio)) / 2;
+    if (screenRatio < viewGroupRatio) {
+      padding = (screenHeightInDp - (screenWidthInDp / viewGroupRatio)) / 2;
       paddingInPx = Math.round(padding * pxPerDp);
       viewGroup.setPadding(0, paddingInPx, 0, paddingInPx);
       LOGGER.debug("Set padding to {} dp, {} px", padding, paddingInPx);
     } else {
       // The screen is wider than or equal to the target ratio, so it pads left and right. With
       // equal ratios the padding is 0.
-      padding = (screenWidthInDp - (screenHeightInDp * parentRatio)) / 2;
+      padding = (screenWidthInDp - (screenHeightInDp * viewGroupRatio)) / 2;
       paddingInPx = Math.round(padding * pxPerDp);
       viewGroup.setPadding(paddingInPx, 0, paddingInPx, 0);
       LOGGER.debug("Set padding to {} dp, {} px", padding, paddingInPx);

@@ -72,7 +72,7 @@ public class Activity extends BaseActivity {
         final Button inviteButton = (Button) findViewById(R.id.iab_invite);
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 onInviteClicked();
             }
         });
@@ -86,7 +86,7 @@ public class Activity extends BaseActivity {
         }
         adsCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 final CheckBox checkBox = (CheckBox) view;
                 if (checkBox.isChecked()) {
                     Preferences.setAdsEnabled(Boolean.TRUE);
@@ -102,7 +102,7 @@ public class Activity extends BaseActivity {
         final Button homeButton = (Button) findViewById(R.id.iab_button_iab);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 final Intent intent = new Intent(Activity.this, info.lanralor.android.main.Activity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -122,46 +122,46 @@ public class Activity extends BaseActivity {
         final String nickname = Preferences.getAccountName();
 
         // Subscriptions
-        ((ImageView) findViewById(R.id.iab_subs1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_subs1).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.UNLIMITED_WORK_QUEUE_SUBS, nickname);
             }
         });
-        ((ImageView) findViewById(R.id.iab_subs2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_subs2).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.CITY_GOVERNOR_SUBS, nickname);
             }
         });
-        ((ImageView) findViewById(R.id.iab_subs3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_subs3).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.CITY_FINANCE_SUBS, nickname);
             }
         });
 
-        ((ImageView) findViewById(R.id.iab_icon1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_icon1).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.ONE_DOLLAR_SUPPORT_SUBS, nickname);
             }
         });
-        ((ImageView) findViewById(R.id.iab_icon2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_icon2).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.TWO_DOLLAR_SUPPORT_SUBS, nickname);
             }
         });
-        ((ImageView) findViewById(R.id.iab_icon3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_icon3).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.FIVE_DOLLAR_SUPPORT_SUBS, nickname);
             }
         });
-        ((ImageView) findViewById(R.id.iab_icon4)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iab_icon4).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(final android.view.View view) {
+            public final void onClick(final View view) {
                 purchaseUtils.subscribe(Activity.this, PurchaseUtils.TEN_DOLLAR_SUPPORT_SUBS, nickname);
             }
         });

@@ -12,8 +12,7 @@ public final class AccountClient {
         BaseJsonClient client = BaseJsonClient.getInstance();
         if (accountId != null && !"".equals(accountId) && messageToken != null
                 && !"".equals(messageToken)) {
-            Account account = client.get(Account.class, "/account/messageToken/{0}/{1}", accountId, messageToken);
-            return account;
+            return client.get(Account.class, "/account/messageToken/{0}/{1}", accountId, messageToken);
         }
         return null;
     }
@@ -22,7 +21,6 @@ public final class AccountClient {
         BaseJsonClient client = BaseJsonClient.getInstance();
         // Unlike messageToken, nothing is checked here; the server's reply, possibly null, is
         // returned as it comes.
-        String token = client.get(String.class, "/account/validate/{0}", accountId);
-        return token;
+        return client.get(String.class, "/account/validate/{0}", accountId);
     }
 }

@@ -119,10 +119,8 @@ public class Activity extends BaseActivity {
 
         // Remove the previous attack and occupation notifications
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // IDs 1 and 2 must stay equal to ATTACK_UNIT_EVENT_ID and OCCUPY_CITY_EVENT_ID in
-        // GcmIntentService.
-        manager.cancel(1);
-        manager.cancel(2);
+        manager.cancel(GcmIntentService.ATTACK_UNIT_EVENT_ID);
+        manager.cancel(GcmIntentService.OCCUPY_CITY_EVENT_ID);
     }
 
     @Override

@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
 public final class GcmIntentService extends GcmTaskService {
 
     /**
-     * The welcome Activity cancels IDs 1 and 2 on start. Keep both places in step.
+     * The welcome Activity cancels this and OCCUPY_CITY_EVENT_ID on start.
      */
     protected static final int ATTACK_UNIT_EVENT_ID = 1;
 
