@@ -184,16 +184,17 @@ public class MasterMap extends MapBase implements Serializable {
         return hash;
     }
     
-    public static final Integer fromMapX(Integer i, Integer j){
-        // Example: i = 2, j = 35 gives 2 * 16 + 35 % 16 = 32 + 3 = 35. A negative j gives a
-        // negative remainder, and a null argument throws NullPointerException when unboxed.
-        return i * X_SIZE + (j % X_SIZE);
+    public static final Integer fromMapX(Integer mapX, Integer location){
+        // Example: mapX = 2, location = 35 gives 2 * 16 + 35 % 16 = 32 + 3 = 35. A negative
+        // location gives a negative remainder, and a null argument throws NullPointerException
+        // when unboxed.
+        return mapX * X_SIZE + (location % X_SIZE);
     }
 
-    public static final Integer fromMapY(Integer i, Integer j){
-        // Example: i = 1, j = 35 gives 1 * 16 + 35 / 16 = 16 + 2 = 18. Integer division drops the
-        // fraction.
-        return i * Y_SIZE + (j / X_SIZE);
+    public static final Integer fromMapY(Integer mapY, Integer location){
+        // Example: mapY = 1, location = 35 gives 1 * 16 + 35 / 16 = 16 + 2 = 18. Integer division
+        // drops the fraction.
+        return mapY * Y_SIZE + (location / X_SIZE);
     }
     
     public static MasterMap fromString(String json) {

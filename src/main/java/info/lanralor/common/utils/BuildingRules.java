@@ -29,7 +29,7 @@ public final class BuildingRules {
   public static Float defenseBonus(List<Buildings> buildings) {
     // Additive bonuses start at zero, so a city without any listed building gets no bonus. Each
     // building counts once however often it appears in the list, since only contains is checked.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.BARRACKS)) {
       bonus += 0.5f;
     }
@@ -63,7 +63,7 @@ public final class BuildingRules {
   public static Float foodBonus(List<Buildings> buildings) {
     // Zero when no building matches. CityUpdateUtils.foodPerHour adds 1 to the sum, so granary
     // plus aqueduct (2.5) multiplies food by 3.5.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.GRANARY)) {
       bonus += 0.5f;
     }
@@ -84,7 +84,7 @@ public final class BuildingRules {
 
   public static Float luxuryBonus(List<Buildings> buildings) {
     // Temple, palace and marketplace each add 0.5; the later buildings add 2 or 4.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.TEMPLE)) {
       bonus += 0.5f;
     }
@@ -112,7 +112,7 @@ public final class BuildingRules {
   public static Float productionBonus(List<Buildings> buildings) {
     // CityUtils.production multiplies by 1 plus this sum. Palace plus factory gives 8.5, i.e. 9.5
     // times the base production.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.PALACE)) {
       bonus += 0.5f;
     }
@@ -142,7 +142,7 @@ public final class BuildingRules {
 
   public static Float scienceBonus(List<Buildings> buildings) {
     // A palace, library and university together give 10.5.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.PALACE)) {
       bonus += 0.5f;
     }
@@ -160,7 +160,7 @@ public final class BuildingRules {
 
   public static Float taxBonus(List<Buildings> buildings) {
     // Sum of flat bonuses. Marketplace plus bank gives 2.5.
-    Float bonus = 1.0f - 1.0f;
+    Float bonus = 0f;
     if (buildings.contains(Buildings.PALACE)) {
       bonus += 0.5f;
     }

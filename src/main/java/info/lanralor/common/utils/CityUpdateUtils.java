@@ -41,19 +41,18 @@ public class CityUpdateUtils {
     Integer delta = totalMorale - moralUpdate;
     if (delta < 0) {
       for (increment = 0; increment < Math.abs(delta); increment++) {
-        Integer countHappyCitizens = countOccurrences(citizensMorale, 'c');
+        Integer countContentCitizens = countOccurrences(citizensMorale, 'c');
         Integer countUnhappyCitizens = countOccurrences(citizensMorale, 'u');
-        Integer indexHappyCitizen = citizensMorale.lastIndexOf("c");
+        Integer indexContentCitizen = citizensMorale.lastIndexOf("c");
         Integer indexUnhappyCitizen = citizensMorale.lastIndexOf("u");
-        // The count named countHappyCitizens holds content citizens ('c'). Example, population 5
-        // "ccccu", delta -2: u (1) < c (4) each time, so the last content citizen turns unhappy
-        // twice, giving "ccuuu".
-        if (indexUnhappyCitizen > -1 && countUnhappyCitizens >= countHappyCitizens) {
+        // Example, population 5 "ccccu", delta -2: u (1) < c (4) each time, so the last content
+        // citizen turns unhappy twice, giving "ccuuu".
+        if (indexUnhappyCitizen > -1 && countUnhappyCitizens >= countContentCitizens) {
           // An unhappy citizen becomes angry
           citizensMorale.replace(indexUnhappyCitizen, indexUnhappyCitizen + 1, "a");
-        } else if (indexHappyCitizen > -1) {
+        } else if (indexContentCitizen > -1) {
           // A content citizen becomes unhappy
-          citizensMorale.replace(indexHappyCitizen, indexHappyCitizen + 1, "u");
+          citizensMorale.replace(indexContentCitizen, indexContentCitizen + 1, "u");
         }
       }
     } else {
@@ -207,7 +206,7 @@ public class CityUpdateUtils {
     Float productPerHour = population * production * corruption + 1.0f;
     Float productPoints = CityUtils.productionPoints(workQueueItem);
     // seconds needed to produce the whole item
-    Float estimatedTimeToFull = (productPoints / (float) productPerHour) * 3600.0f;
+    Float estimatedTimeToFull = (productPoints / productPerHour) * 3600.0f;
     // On the first call only the timestamp is set and no points are added.
     if (workQueueItem.getLastUpdate() == null) {
       // it is the first time the item is being processed

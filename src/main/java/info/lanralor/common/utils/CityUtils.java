@@ -80,14 +80,14 @@ public class CityUtils {
    * @return The share kept after corruption, never below zero.
    */
   public static final Float corruption(City city, Governments government, List<Buildings> buildings, List<Wonder> wonders) {
-    Float anarchy = GovernmentRules.corruptionBonus(government);
-    Float buildingRules = BuildingRules.corruptionBonus(buildings);
+    Float governmentBonus = GovernmentRules.corruptionBonus(government);
+    Float buildingBonus = BuildingRules.corruptionBonus(buildings);
     Float wonderBonus = WonderRules.corruptionBonus(city, wonders);
 
     // The result is the share of output kept, not the loss. Example: corruption 0.4, neutral
     // government and wonders, courthouse 0.75 gives 1 - 0.3 = 0.7. It is clamped at 0 when the
     // product exceeds 1.
-    Float corruption = 1.0f - city.getCorruption() * anarchy * buildingRules * wonderBonus;
+    Float corruption = 1.0f - city.getCorruption() * governmentBonus * buildingBonus * wonderBonus;
     return (corruption < 0.0f ? 0.0f : corruption);
   }
 

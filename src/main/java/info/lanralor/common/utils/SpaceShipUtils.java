@@ -18,33 +18,33 @@ public final class SpaceShipUtils {
      * list gives 0.
      */
     public static Float percentage(final List<SpaceShipPart> parts) {
-        Float left = 0f;
-        Float right = 0f;
-        final Map<String, Integer> cache = new HashMap<>();
-        cache.put(Buildings.SPACE_COMPONENT.toString(), 0);
-        cache.put(Buildings.SPACE_MODULE.toString(), 0);
-        cache.put(Buildings.SPACE_STRUCTURAL.toString(), 0);
+        Float total = 0f;
+        Float built = 0f;
+        final Map<String, Integer> counts = new HashMap<>();
+        counts.put(Buildings.SPACE_COMPONENT.toString(), 0);
+        counts.put(Buildings.SPACE_MODULE.toString(), 0);
+        counts.put(Buildings.SPACE_STRUCTURAL.toString(), 0);
         for (final var part : parts) {
             // Every part type must be one of the three keys above. Any other type makes get return
             // null, and adding to it throws.
-            cache.put(part.getType(), cache.get(part.getType()) + 1);
+            counts.put(part.getType(), counts.get(part.getType()) + 1);
         }
-        if (cache.get(Buildings.SPACE_STRUCTURAL.toString()) > 40) {
-            cache.put(Buildings.SPACE_STRUCTURAL.toString(), 40);
+        if (counts.get(Buildings.SPACE_STRUCTURAL.toString()) > 40) {
+            counts.put(Buildings.SPACE_STRUCTURAL.toString(), 40);
         }
-        if (cache.get(Buildings.SPACE_COMPONENT.toString()) > 16) {
-            cache.put(Buildings.SPACE_COMPONENT.toString(), 16);
+        if (counts.get(Buildings.SPACE_COMPONENT.toString()) > 16) {
+            counts.put(Buildings.SPACE_COMPONENT.toString(), 16);
         }
-        if (cache.get(Buildings.SPACE_MODULE.toString()) > 8) {
-            cache.put(Buildings.SPACE_MODULE.toString(), 8);
+        if (counts.get(Buildings.SPACE_MODULE.toString()) > 8) {
+            counts.put(Buildings.SPACE_MODULE.toString(), 8);
         }
-        left += (Buildings.SPACE_STRUCTURAL.getProductionPoints() * 40);
-        left += (Buildings.SPACE_COMPONENT.getProductionPoints() * 16);
-        left += (Buildings.SPACE_MODULE.getProductionPoints() * 8);
-        right += cache.get(Buildings.SPACE_STRUCTURAL.toString()) * Buildings.SPACE_STRUCTURAL.getProductionPoints();
-        right += cache.get(Buildings.SPACE_COMPONENT.toString()) * Buildings.SPACE_COMPONENT.getProductionPoints();
-        right += cache.get(Buildings.SPACE_MODULE.toString()) * Buildings.SPACE_MODULE.getProductionPoints();
-        return right / left;
+        total += (Buildings.SPACE_STRUCTURAL.getProductionPoints() * 40);
+        total += (Buildings.SPACE_COMPONENT.getProductionPoints() * 16);
+        total += (Buildings.SPACE_MODULE.getProductionPoints() * 8);
+        built += counts.get(Buildings.SPACE_STRUCTURAL.toString()) * Buildings.SPACE_STRUCTURAL.getProductionPoints();
+        built += counts.get(Buildings.SPACE_COMPONENT.toString()) * Buildings.SPACE_COMPONENT.getProductionPoints();
+        built += counts.get(Buildings.SPACE_MODULE.toString()) * Buildings.SPACE_MODULE.getProductionPoints();
+        return built / total;
     }
 
 }

@@ -11,8 +11,7 @@ public final class TimeUtils {
      * Scales elapsed time as modifier per hour. For example, 1800 s with modifier 2 gives 1.0.
      */
     public static final Float delta(final Float modifier, final Date date) {
-        final Float value = 3600f;
-        return durationInSeconds(date) * modifier / value;
+        return durationInSeconds(date) * modifier / 3600f;
     }
 
     /**

@@ -91,7 +91,7 @@ public final class UnitUtils {
         Integer period = Math.round((1f - (skill.getSpeed() / 100f)) * unit.getStepPeriod());
         Boolean isSpy = Units.DIPLOMAT.equals(unit) || Units.SPY.equals(unit);
         // Bonus 'p' and 'r' cut the cost only for land units that are neither diplomat nor spy.
-        Float cost = (float) period * TerrainConstants.getMoveCost(terrain) * LandscapeConstants.getMoveCost(landH) *
+        Float cost = period * TerrainConstants.getMoveCost(terrain) * LandscapeConstants.getMoveCost(landH) *
                 LandscapeConstants.getMoveCost(landL) * (Units.Kind.LAND.equals(unit.getKind()) && bonus == 'p' && !isSpy ? 0.5f : 1f) *
                 (Units.Kind.LAND.equals(unit.getKind()) && bonus == 'r' && !isSpy ? 0.125f : 1f) * (special != 'o' ? 1f : 0.5f) *
                 (special == 'w' ? 2f : 1f);
@@ -146,9 +146,8 @@ public final class UnitUtils {
         // Fortified units heal 20 HP per hour and others 4, counted in whole seconds. E.g. 30
         // fortified minutes give 10 HP, and the result is capped at 100.
         Float hpgain = "fortified".equals(unit.getState()) ? 20f : 4f;
-        Float periods = 3600f;
         Long elapse = (new Date().getTime() - lastUpdate) / 1000;
-        Float heal = hpgain / periods * elapse;
+        Float heal = hpgain / 3600f * elapse;
 
         unit.setHealthPoint(unit.getHealthPoint() + heal);
         if (unit.getHealthPoint() > 100f) unit.setHealthPoint(100f);

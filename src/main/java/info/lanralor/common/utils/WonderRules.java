@@ -54,7 +54,7 @@ public final class WonderRules {
     }
 
     /**
-     * Starts at 1 because calculateDamage multiplies cumulation by it. Lighthouse and Magellan
+     * Starts at 1 because moveCumulationInSeconds multiplies cumulation by it. Lighthouse and Magellan
      * stack for sea units, giving 2.0 with both. United Nations adds 0.5 for any unit of its
      * owner.
      */
