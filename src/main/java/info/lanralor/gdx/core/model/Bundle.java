@@ -20,8 +20,8 @@ public final class Bundle {
 		return INSTANCE.bundle;
 	}
 
-	public final static void setBundle(I18NBundle param) {
-		INSTANCE.bundle = param;
+	public final static void setBundle(I18NBundle bundle) {
+		INSTANCE.bundle = bundle;
 	}
 
 	// Fields

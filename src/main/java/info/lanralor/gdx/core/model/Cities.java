@@ -19,8 +19,8 @@ public class Cities {
 		return INSTANCE.capital;
 	}
 
-	public static final void setCapital(City param) {
-		INSTANCE.capital = param;
+	public static final void setCapital(City capital) {
+		INSTANCE.capital = capital;
 	}
 
 	public static final List<City> getCities() {
@@ -31,8 +31,8 @@ public class Cities {
 	 * The list is stored before any checks. The capital is matched by comparing id strings. If
 	 * nothing matches, the previous capital stays in place.
 	 */
-	public static final void setCities(List<City> param) {
-		INSTANCE.cities = param;
+	public static final void setCities(List<City> cities) {
+		INSTANCE.cities = cities;
 		if (World.getAccount() == null) {
 			return;
 		}
@@ -56,8 +56,8 @@ public class Cities {
 		return INSTANCE.cityOverviews;
 	}
 
-	public static final void setCityOverviews(Map<UUID, CityOverview> param) {
-		INSTANCE.cityOverviews = param;
+	public static final void setCityOverviews(Map<UUID, CityOverview> cityOverviews) {
+		INSTANCE.cityOverviews = cityOverviews;
 	}
 
 	private final static Cities INSTANCE = new Cities();

@@ -19,48 +19,48 @@ public class Maps {
 		return INSTANCE.center;
 	}
 
-	public static final void setCenter(Point2D param) {
-		INSTANCE.center = param;
+	public static final void setCenter(Point2D center) {
+		INSTANCE.center = center;
 	}
 
 	public static final Boolean isGotoMode() {
 		return INSTANCE.gotoMode;
 	}
 
-	public static final void setGotoMode(Boolean param) {
-		INSTANCE.gotoMode = param;
+	public static final void setGotoMode(Boolean gotoMode) {
+		INSTANCE.gotoMode = gotoMode;
 	}
 
 	public static final List<PathItem> getGotoPath() {
 		return INSTANCE.gotoPath;
 	}
 
-	public static final void setGotoPath(List<PathItem> param) {
-		INSTANCE.gotoPath = param;
+	public static final void setGotoPath(List<PathItem> gotoPath) {
+		INSTANCE.gotoPath = gotoPath;
 	}
 
 	public static final Point2D getMapOffset() {
 		return INSTANCE.mapOffset;
 	}
 
-	public static final void setMapOffset(Point2D param) {
-		INSTANCE.mapOffset = param;
+	public static final void setMapOffset(Point2D mapOffset) {
+		INSTANCE.mapOffset = mapOffset;
 	}
 
 	public static final Point2D getMapTile() {
 		return INSTANCE.mapTile;
 	}
 
-	public static final void setMapTile(Point2D param) {
-		INSTANCE.mapTile = param;
+	public static final void setMapTile(Point2D mapTile) {
+		INSTANCE.mapTile = mapTile;
 	}
 
 	public static final Point2D getSelected() {
 		return INSTANCE.selected;
 	}
 
-	public static final void setSelected(Point2D param) {
-		INSTANCE.selected = param;
+	public static final void setSelected(Point2D selected) {
+		INSTANCE.selected = selected;
 		INSTANCE.selectionTimestamp = System.currentTimeMillis();
 	}
 
@@ -77,19 +77,19 @@ public class Maps {
 	 * positive answer consumes one due mark, and when none remain it schedules the next fetch in
 	 * 60 s.
 	 */
-	public static final Boolean isTileFetchable(String param) {
-		if (param == null) {
+	public static final Boolean isTileFetchable(String key) {
+		if (key == null) {
 			return true;
 		}
-		List<Long> currentFetchMarks = INSTANCE.tileFetchMarks.get(param);
+		List<Long> currentFetchMarks = INSTANCE.tileFetchMarks.get(key);
 		// tile is fetchable when no timestamp is avaliable
 		if (currentFetchMarks == null) {
-			Maps.addTileNextFetch(param, MAX_AGES_OF_TILES);
+			Maps.addTileNextFetch(key, MAX_AGES_OF_TILES);
 			return true;
 		}
 		// remove fetch mark
 		if (currentFetchMarks.isEmpty()) {
-			Maps.addTileNextFetch(param, MAX_AGES_OF_TILES);
+			Maps.addTileNextFetch(key, MAX_AGES_OF_TILES);
 			return true;
 		} else {
 			int index = -1;
@@ -104,7 +104,7 @@ public class Maps {
 			}
 			currentFetchMarks.remove(index);
 			if (currentFetchMarks.isEmpty()) {
-				Maps.addTileNextFetch(param, MAX_AGES_OF_TILES);
+				Maps.addTileNextFetch(key, MAX_AGES_OF_TILES);
 			}
 			return true;
 		}
@@ -115,34 +115,34 @@ public class Maps {
 	 * delay below MAX_AGES_OF_TILES clears earlier marks. For example, adding 150 at time 1000
 	 * leaves [1150].
 	 */
-	public static final void addTileNextFetch(String param1, Long param2) {
-		if (param1 == null) {
+	public static final void addTileNextFetch(String key, Long delay) {
+		if (key == null) {
 			return;
 		}
-		if (param2 == null) {
+		if (delay == null) {
 			return;
 		}
-		if (INSTANCE.tileFetchMarks.get(param1) == null) {
-			INSTANCE.tileFetchMarks.put(param1, new ArrayList<Long>());
+		if (INSTANCE.tileFetchMarks.get(key) == null) {
+			INSTANCE.tileFetchMarks.put(key, new ArrayList<Long>());
 		}
-		List<Long> currentFetchMarks = INSTANCE.tileFetchMarks.get(param1);
+		List<Long> currentFetchMarks = INSTANCE.tileFetchMarks.get(key);
 		if (currentFetchMarks.size() > 10) {
 			return;
 		}
-		if (param2 < MAX_AGES_OF_TILES) {
+		if (delay < MAX_AGES_OF_TILES) {
 			currentFetchMarks.clear();
 		}
-		currentFetchMarks.add(System.currentTimeMillis() + param2);
+		currentFetchMarks.add(System.currentTimeMillis() + delay);
 		Collections.sort(currentFetchMarks);
-		INSTANCE.tileFetchMarks.put(param1, currentFetchMarks);
+		INSTANCE.tileFetchMarks.put(key, currentFetchMarks);
 	}
 
 	public static final Map<String, MapTile> getTiles() {
 		return INSTANCE.tiles;
 	}
 
-	public static final void setTiles(Map<String, MapTile> param) {
-		INSTANCE.tiles = param;
+	public static final void setTiles(Map<String, MapTile> tiles) {
+		INSTANCE.tiles = tiles;
 	}
 
 	/**

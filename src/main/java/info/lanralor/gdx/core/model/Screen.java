@@ -15,20 +15,20 @@ public final class Screen {
 		return lastDrag;
 	}
 
-	public static void setLastDrag(Long param) {
-		Screen.lastDrag = param;
+	public static void setLastDrag(Long lastDrag) {
+		Screen.lastDrag = lastDrag;
 	}
 
-	public static Dialog getDialog(String string) {
-		return Screen.DIALOGS.get(string);
+	public static Dialog getDialog(String key) {
+		return Screen.DIALOGS.get(key);
 	}
 
-	public static void putDialog(String string, Dialog dialog) {
-		Screen.DIALOGS.put(string, dialog);
+	public static void putDialog(String key, Dialog dialog) {
+		Screen.DIALOGS.put(key, dialog);
 	}
 
-	public static void removeDialog(String string) {
-		Screen.DIALOGS.remove(string);
+	public static void removeDialog(String key) {
+		Screen.DIALOGS.remove(key);
 	}
 
 	public static Integer h; // screen height

@@ -15,20 +15,20 @@ public class Sidebars {
 	/**
 	 * Looking up by any other class, such as a superclass, returns null. The cast is unchecked.
 	 */
-	public static final <T> T get(Class<T> param) {
-		return (T) INSTANCE.sidebars.get(param.getName());
+	public static final <T> T get(Class<T> type) {
+		return (T) INSTANCE.sidebars.get(type.getName());
 	}
 
-	public static final void put(AbstractBar param) {
-		INSTANCE.sidebars.put(param.getClass().getName(), param);
+	public static final void put(AbstractBar bar) {
+		INSTANCE.sidebars.put(bar.getClass().getName(), bar);
 	}
 
 	/**
 	 * This also adds the bar to the stage as an actor.
 	 */
-	public static final void put(Stage stage, AbstractBar param) {
-		stage.addActor(param);
-		INSTANCE.sidebars.put(param.getClass().getName(), param);
+	public static final void put(Stage stage, AbstractBar bar) {
+		stage.addActor(bar);
+		INSTANCE.sidebars.put(bar.getClass().getName(), bar);
 	}
 
 	private final static Sidebars INSTANCE = new Sidebars();
