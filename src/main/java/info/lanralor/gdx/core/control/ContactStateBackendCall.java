@@ -17,7 +17,7 @@ public final class ContactStateBackendCall extends BaseBackendCall {
     }
 
     public static void countUnseen(final ResponseListener listener, final String logMessage) {
-        WorldLog.add(World.getNetwork().get(new ChatBackendCall("/contactState/countUnseen", listener), "/contactState/countUnseen"), logMessage);
+        WorldLog.add(World.getNetwork().get(new ContactStateBackendCall("/contactState/countUnseen", listener), "/contactState/countUnseen"), logMessage);
     }
 
     public static void list(final ResponseListener listener, final String logMessage) {

@@ -54,19 +54,19 @@ public class PerformanceLogBackendCall {
         request.setHeader("Content-type", "application/json");
         request.setHeader("Authorization", "Bearer " + World.getNetwork().getToken());
 
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(World.getNetwork().getScheme());
-        tmp.append("://");
-        tmp.append(dc);
-        tmp.append("-");
-        tmp.append(node);
-        tmp.append(".game-backend.example");
-        tmp.append("/backend/rest/perfLog/create/");
-        tmp.append(dc);
-        tmp.append("/");
-        tmp.append(node);
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(World.getNetwork().getScheme());
+        urlBuilder.append("://");
+        urlBuilder.append(dc);
+        urlBuilder.append("-");
+        urlBuilder.append(node);
+        urlBuilder.append(".game-backend.example");
+        urlBuilder.append("/backend/rest/perfLog/create/");
+        urlBuilder.append(dc);
+        urlBuilder.append("/");
+        urlBuilder.append(node);
 
-        final String url = tmp.toString();
+        final String url = urlBuilder.toString();
         request.setUrl(url);
         Gdx.app.log("PL", url);
 
@@ -91,16 +91,14 @@ public class PerformanceLogBackendCall {
             @Override
             public final void failed(Throwable t) {
                 // Records Float.MAX_VALUE, which getFastestHost never selects.
-                Float duration = Float.MAX_VALUE;
-                PERFORMANCE.put(dc + "-" + node, duration);
+                PERFORMANCE.put(dc + "-" + node, Float.MAX_VALUE);
                 Gdx.app.log("PL", t.toString());
 
             }
 
             @Override
             public final void cancelled() {
-                Float duration = Float.MAX_VALUE;
-                PERFORMANCE.put(dc + "-" + node, duration);
+                PERFORMANCE.put(dc + "-" + node, Float.MAX_VALUE);
                 Gdx.app.log("PL", "cancelled");
 
             }
@@ -119,25 +117,25 @@ public class PerformanceLogBackendCall {
         request.setHeader("Content-type", "application/json");
         request.setHeader("Authorization", "Bearer " + World.getNetwork().getToken());
 
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(World.getNetwork().getScheme());
-        tmp.append("://");
-        tmp.append(log.getDataCenter());
-        tmp.append("-");
-        tmp.append(log.getNode());
-        tmp.append(".game-backend.example");
-        tmp.append("/backend/rest/perfLog/update/");
-        tmp.append(log.getDataCenter());
-        tmp.append("/");
-        tmp.append(log.getNode());
-        tmp.append("/");
-        tmp.append(log.getCreated());
-        tmp.append("/");
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append(World.getNetwork().getScheme());
+        urlBuilder.append("://");
+        urlBuilder.append(log.getDataCenter());
+        urlBuilder.append("-");
+        urlBuilder.append(log.getNode());
+        urlBuilder.append(".game-backend.example");
+        urlBuilder.append("/backend/rest/perfLog/update/");
+        urlBuilder.append(log.getDataCenter());
+        urlBuilder.append("/");
+        urlBuilder.append(log.getNode());
+        urlBuilder.append("/");
+        urlBuilder.append(log.getCreated());
+        urlBuilder.append("/");
         // The Float is appended in its string form, so 123 ms becomes "123.0" in the last path
         // segment.
-        tmp.append(duration);
+        urlBuilder.append(duration);
 
-        final String url = tmp.toString();
+        final String url = urlBuilder.toString();
         request.setUrl(url);
 
         Net.HttpResponseListener listener = new Net.HttpResponseListener() {

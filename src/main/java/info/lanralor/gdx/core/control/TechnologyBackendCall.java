@@ -16,8 +16,8 @@ public final class TechnologyBackendCall extends BaseBackendCall {
      * Sends the technology's name() as a string, whereas the city commands pass enum objects.
      * technology must be non-null.
      */
-    public static void dicover(final ResponseListener listener, final String logMessage, final Technologies technology) {
-        WorldLog.add(World.getNetwork().get(new AccountBackendCall("/technology/discover", listener), "/technology/discover", technology.name()), logMessage);
+    public static void discover(final ResponseListener listener, final String logMessage, final Technologies technology) {
+        WorldLog.add(World.getNetwork().get(new TechnologyBackendCall("/technology/discover", listener), "/technology/discover", technology.name()), logMessage);
     }
 
     public static void list(final ResponseListener listener, final String logMessage) {

@@ -35,10 +35,10 @@ public final class TradeRouteBackendCall extends BaseBackendCall {
 	 * The two ids are sent in the order given.
 	 */
 	public static void renew(ResponseListener responseListener, String caller,
-			UUID id1, UUID id2) {
+			UUID initiatorCityId, UUID partnerCityId) {
 		WorldLog.add(World
 				.getNetwork()
 				.get(new TradeRouteBackendCall("/tradeRoute/renew",
-						responseListener), "/tradeRoute/renew", id1, id2), caller);
+						responseListener), "/tradeRoute/renew", initiatorCityId, partnerCityId), caller);
 	}
 }

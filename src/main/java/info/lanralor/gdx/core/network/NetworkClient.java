@@ -32,8 +32,7 @@ public class NetworkClient implements NetworkInterface {
         request.setHeader("Accept", "application/json");
         request.setHeader("Content-type", "application/json");
         request.setHeader("Authorization", "Bearer " + token);
-        StringBuilder sb;
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(scheme);
         sb.append("://");
         sb.append(host);

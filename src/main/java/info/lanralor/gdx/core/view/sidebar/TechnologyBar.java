@@ -108,7 +108,7 @@ public class TechnologyBar extends AbstractBar {
             TechnologyWidget widget = new TechnologyWidget(technology, Boolean.FALSE) {
                 @Override
                 protected void discoverItemEvent() {
-                    TechnologyBackendCall.dicover(new ResponseRunner() {
+                    TechnologyBackendCall.discover(new ResponseRunner() {
                         @Override
                         public final void jsonResponse(String json) {
                             // Reopening refetches the list on both success and error, so the view
