@@ -30,8 +30,8 @@ public final class CityListHandler extends BaseHandler {
     }
 
     @Override
-    public void jsonResponse(final String url, final String method, final String json) {
-        super.jsonResponse(url, method, json);
+    public void jsonResponse(final String url, final String id, final String json) {
+        super.jsonResponse(url, id, json);
         // Parsing and model updates are posted with postRunnable so they run on the libGDX
         // rendering thread.
         Gdx.app.postRunnable(new Runnable() {
@@ -57,16 +57,16 @@ public final class CityListHandler extends BaseHandler {
                 // Centring happens only when the unit list exists and is empty. In that case the
                 // alphabetically first city is used.
                 if (units != null && units.isEmpty()) {
-                    City c1 = cities.get(0);
-                    Maps.setSelected(new Point2D(c1.getX(), c1.getY()));
-                    Integer mapX = MasterMap.toMapX(c1.getX());
-                    Integer mapY = MasterMap.toMapY(c1.getY());
+                    City firstCity = cities.get(0);
+                    Maps.setSelected(new Point2D(firstCity.getX(), firstCity.getY()));
+                    Integer mapX = MasterMap.toMapX(firstCity.getX());
+                    Integer mapY = MasterMap.toMapY(firstCity.getY());
                     Maps.setMapTile(new Point2D(mapX, mapY));
                     MapUtils.reload(mapX, mapY);
                     // This is the city's position relative to its map tile. For example, x 25,
                     // mapX 2 and X_SIZE 10 give 5.
-                    Integer x = c1.getX() - mapX * MasterMap.X_SIZE;
-                    Integer y = c1.getY() - mapY * MasterMap.Y_SIZE;
+                    Integer x = firstCity.getX() - mapX * MasterMap.X_SIZE;
+                    Integer y = firstCity.getY() - mapY * MasterMap.Y_SIZE;
                     Maps.setCenter(new Point2D(x, y));
                     // An existing offset is kept. Only the first centring sets it.
                     if (Maps.getMapOffset() == null) {

@@ -20,9 +20,9 @@ public final class EmpireMapHandler extends BaseHandler {
 	}
 
 	@Override
-	public void jsonResponse(final String url, final String method,
+	public void jsonResponse(final String url, final String id,
 			final String json) {
-		super.jsonResponse(url, method, json);
+		super.jsonResponse(url, id, json);
 		Gdx.app.postRunnable(new Runnable() {
 
 			@Override

@@ -24,9 +24,9 @@ public final class UnitListHandler extends BaseHandler {
 	}
 
 	@Override
-	public void jsonResponse(final String url, final String method,
+	public void jsonResponse(final String url, final String id,
 			final String json) {
-		super.jsonResponse(url, method, json);
+		super.jsonResponse(url, id, json);
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public final void run() {

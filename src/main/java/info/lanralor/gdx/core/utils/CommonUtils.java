@@ -39,14 +39,14 @@ public class CommonUtils {
         final Long hours = (duration / (1000 * 60 * 60)) % 24;
         final Long days = (duration / (1000 * 60 * 60)) / 24;
 
-        final StringBuilder duration2 = new StringBuilder();
-        if (0 < days) duration2.append(days).append("d ");
+        final StringBuilder text = new StringBuilder();
+        if (0 < days) text.append(days).append("d ");
         // Once a larger unit is printed, every smaller one follows even when zero, so 86400000
         // gives "1d 0h 0m 0s".
-        if (0 < hours || 0 < duration2.length()) duration2.append(hours).append("h ");
-        if (0 < minutes || 0 < duration2.length()) duration2.append(minutes).append("m ");
-        duration2.append(seconds).append("s");
-        return duration2.toString();
+        if (0 < hours || 0 < text.length()) text.append(hours).append("h ");
+        if (0 < minutes || 0 < text.length()) text.append(minutes).append("m ");
+        text.append(seconds).append("s");
+        return text.toString();
     }
 
     /**

@@ -121,18 +121,18 @@ public final class DrawUtils {
     }
 
     public final void draw(final Batch batch, final Integer x, final Integer y) {
-        final Sprite drawable1 = this.sprite();
-        if (drawable1 == null) {
+        final Sprite sprite = this.sprite();
+        if (sprite == null) {
             Gdx.app.log("WARN", "Sprite is null: " + directory + "/" + region);
             return;
         }
 
         // setColor also replaces alpha, so alpha has to be applied after it. Position and colour
         // are reset on every draw because a cached sprite is shared.
-        drawable1.setColor(color);
-        drawable1.setAlpha(alpha);
-        drawable1.setPosition(Screen.hw + x, Screen.hh - y);
-        drawable1.draw(batch);
+        sprite.setColor(color);
+        sprite.setAlpha(alpha);
+        sprite.setPosition(Screen.hw + x, Screen.hh - y);
+        sprite.draw(batch);
     }
 
     public final ImageButton imageButton() {
@@ -169,13 +169,13 @@ public final class DrawUtils {
             return null;
         }
 
-        final String region1 = (directory + "/" + region).toLowerCase(Locale.ENGLISH) + '_' + index;
+        final String key = (directory + "/" + region).toLowerCase(Locale.ENGLISH) + '_' + index;
         Drawable drawable;
         if (this.useCache) {
-            drawable = DRAWABLE_CACHE.get(region1);
+            drawable = DRAWABLE_CACHE.get(key);
             if (drawable == null) {
                 drawable = new NinePatchDrawable(patch);
-                DRAWABLE_CACHE.put(region1, drawable);
+                DRAWABLE_CACHE.put(key, drawable);
             }
         } else {
             drawable = new NinePatchDrawable(patch);
@@ -200,23 +200,23 @@ public final class DrawUtils {
             return null;
         }
 
-        final String region0 = (directory + "/" + region).toLowerCase(Locale.ENGLISH);
+        final String name = (directory + "/" + region).toLowerCase(Locale.ENGLISH);
         // The index is part of the key so each indexed frame is cached separately. The default is
         // -1.
-        final String region1 = region0 + '_' + index;
+        final String key = name + '_' + index;
 
-        Sprite drawable1;
+        Sprite sprite;
         if (this.useCache) {
-            drawable1 = SPRITE_CACHE.get(region1);
-            if (drawable1 == null) {
-                drawable1 = this.atlas.createSprite(region0, index);
-                SPRITE_CACHE.put(region1, drawable1);
+            sprite = SPRITE_CACHE.get(key);
+            if (sprite == null) {
+                sprite = this.atlas.createSprite(name, index);
+                SPRITE_CACHE.put(key, sprite);
             }
         } else {
-            drawable1 = this.atlas.createSprite(region0, index);
+            sprite = this.atlas.createSprite(name, index);
         }
 
-        return drawable1;
+        return sprite;
     }
 
     public final Drawable spriteDrawable() {
@@ -230,13 +230,13 @@ public final class DrawUtils {
         // it.
         sprite.setAlpha(alpha);
 
-        final String region1 = (directory + "/" + region).toLowerCase(Locale.ENGLISH) + '_' + index;
+        final String key = (directory + "/" + region).toLowerCase(Locale.ENGLISH) + '_' + index;
         Drawable drawable;
         if (this.useCache) {
-            drawable = DRAWABLE_CACHE.get(region1);
+            drawable = DRAWABLE_CACHE.get(key);
             if (drawable == null) {
                 drawable = new SpriteDrawable(sprite);
-                DRAWABLE_CACHE.put(region1, drawable);
+                DRAWABLE_CACHE.put(key, drawable);
             }
         } else {
             drawable = new SpriteDrawable(sprite);

@@ -37,10 +37,6 @@ public final class LayoutUtils {
     }
 
     public LayoutUtils add(final Drawable texture, final Integer left, final Integer top, final Integer width, final Integer height) {
-        final Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-        buttonStyle.checked = texture;
-        buttonStyle.down = texture;
-        buttonStyle.up = texture;
         final Button actor = new Button(texture);
 
         return add(actor, left, top, width, height);

@@ -186,36 +186,36 @@ public class MapUtils {
         }
     }
 
-    public static final void reload(Point2D frome, Point2D to, Unit owner) {
-        Integer x2 = MasterMap.toMapX(frome.getX());
-        Integer y2 = MasterMap.toMapY(frome.getY());
-        Integer x3 = MasterMap.toMapX(to.getX());
-        Integer y3 = MasterMap.toMapY(to.getY());
+    public static final void reload(Point2D from, Point2D to, Unit owner) {
+        Integer fromX = MasterMap.toMapX(from.getX());
+        Integer fromY = MasterMap.toMapY(from.getY());
+        Integer toX = MasterMap.toMapX(to.getX());
+        Integer toY = MasterMap.toMapY(to.getY());
         // Without a unit, only the destination tile is scheduled before its neighbourhood is
         // reloaded.
         if (owner == null) {
-            Maps.addTileNextFetch(new Point2D(x3, y3).toString(), 150L);
-            reload(x3, y3);
+            Maps.addTileNextFetch(new Point2D(toX, toY).toString(), 150L);
+            reload(toX, toY);
         } else {
             Integer fogRadius = owner.getFogRadius();
-            Integer x4 = MasterMap.toMapX(owner.getX() - fogRadius);
-            Integer y4 = MasterMap.toMapY(owner.getY() - fogRadius);
-            Integer x5 = MasterMap.toMapX(owner.getX() + fogRadius);
-            Integer y5 = MasterMap.toMapY(owner.getY() + fogRadius);
+            Integer minX = MasterMap.toMapX(owner.getX() - fogRadius);
+            Integer minY = MasterMap.toMapY(owner.getY() - fogRadius);
+            Integer maxX = MasterMap.toMapX(owner.getX() + fogRadius);
+            Integer maxY = MasterMap.toMapY(owner.getY() + fogRadius);
             // Corners of the fog square, mapped to tiles. Equal rows or columns are skipped, so 1,
             // 2 or 4 distinct tiles are scheduled.
-            Maps.addTileNextFetch(new Point2D(x4, y4).toString(), 1500L);
-            if (!y4.equals(y5))
-                Maps.addTileNextFetch(new Point2D(x4, y5).toString(), 1500L);
-            if (!x4.equals(x5)) {
-                Maps.addTileNextFetch(new Point2D(x5, y4).toString(), 1500L);
-                if (!y4.equals(y5))
-                    Maps.addTileNextFetch(new Point2D(x5, y5).toString(), 1500L);
+            Maps.addTileNextFetch(new Point2D(minX, minY).toString(), 1500L);
+            if (!minY.equals(maxY))
+                Maps.addTileNextFetch(new Point2D(minX, maxY).toString(), 1500L);
+            if (!minX.equals(maxX)) {
+                Maps.addTileNextFetch(new Point2D(maxX, minY).toString(), 1500L);
+                if (!minY.equals(maxY))
+                    Maps.addTileNextFetch(new Point2D(maxX, maxY).toString(), 1500L);
             }
-            Maps.addTileNextFetch(new Point2D(x2, y2).toString(), 500L);
-            Maps.addTileNextFetch(new Point2D(x3, y3).toString(), 500L);
-            reload(x2, y2);
-            reload(x3, y3);
+            Maps.addTileNextFetch(new Point2D(fromX, fromY).toString(), 500L);
+            Maps.addTileNextFetch(new Point2D(toX, toY).toString(), 500L);
+            reload(fromX, fromY);
+            reload(toX, toY);
         }
     }
 

@@ -105,9 +105,9 @@ public class SoundUtils {
 		
 		// Mapping these three to the default path matches what the fallback would give anyway.
 		// Deleting them would not change behaviour.
-		MOVE_FILEMAP.put( "crusaders",        "sounds/defaults/m_barbarian_leader-27977.ogg" );
-        MOVE_FILEMAP.put( "elephants",        "sounds/defaults/m_barbarian_leader-27977.ogg" );
-        MOVE_FILEMAP.put( "fanatics",         "sounds/defaults/m_barbarian_leader-27977.ogg" );
+		MOVE_FILEMAP.put( "crusaders",        MOVE_DEFAULT );
+		MOVE_FILEMAP.put( "elephants",        MOVE_DEFAULT );
+		MOVE_FILEMAP.put( "fanatics",         MOVE_DEFAULT );
 
 		
 		/*

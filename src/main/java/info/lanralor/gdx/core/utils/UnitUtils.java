@@ -52,14 +52,14 @@ public class UnitUtils {
         Collections.sort(units, new Comparator<Unit>() {
             @Override
             public final int compare(final Unit o1, final Unit o2) {
-                final int hp1 = o1.getHealthPoint().compareTo(o2.getHealthPoint());
-                if (hp1 != 0) {
-                    return hp1;
+                final int byHealth = o1.getHealthPoint().compareTo(o2.getHealthPoint());
+                if (byHealth != 0) {
+                    return byHealth;
                 }
-                final int hp2 = (o1.getState() == null ? "" : o1.getState()).
+                final int byState = (o1.getState() == null ? "" : o1.getState()).
                         compareTo((o2.getState() == null ? "" : o2.getState()));
-                if (hp2 != 0) {
-                    return hp2;
+                if (byState != 0) {
+                    return byState;
                 }
                 return o1.getNextMove().compareTo(o2.getNextMove());
             }
@@ -95,13 +95,13 @@ public class UnitUtils {
     /**
      * @return Next move interval based on next move
      */
-    public static final Long calculateDuration(final Unit unit, final List<Wonder> allStructures) {
+    public static final Long calculateDuration(final Unit unit, final List<Wonder> wonders) {
         final Skill skill = World.getSkill();
         // Skill speed is a percentage reduction, e.g. speed 20 gives a factor of 0.8.
         final Float speed = 1F - skill.getSpeed().intValue() / 100F;
         // Skill cumulation is a percentage increase, e.g. 50 gives 1.5, then multiplied by the
         // wonder bonus.
-        final Float cumulation = (((float) skill.getCumulation()) / 100 + 1) * WonderRules.cumulationBonus(unit, allStructures);
+        final Float cumulation = (((float) skill.getCumulation()) / 100 + 1) * WonderRules.cumulationBonus(unit, wonders);
         // Rounded to whole seconds, then turned into milliseconds. E.g. 0.8 * 3 * 10 * 1.5 = 36,
         // so 36000.
         final Integer duration = Math.round(speed * unit.getType().getStepCumulation() * unit.getType().getStepPeriod() * cumulation) * 1000;
