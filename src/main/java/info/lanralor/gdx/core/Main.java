@@ -88,17 +88,17 @@ public class Main implements ApplicationListener {
     /**
      * Instantiates a new main class.
      *
-     * @param jui the json utils implementation
-     * @param ni the network implementation
-     * @param bi the bridge implementation
+     * @param jsonUtils the json utils implementation
+     * @param network the network implementation
+     * @param bridge the bridge implementation
      * @param width fixed width in pixel
      * @param height fixed height in pixel
      */
-    public Main(final JsonUtilsInterface jui, final NetworkInterface ni, final BridgeInterface bi, final Integer width, final Integer height) {
+    public Main(final JsonUtilsInterface jsonUtils, final NetworkInterface network, final BridgeInterface bridge, final Integer width, final Integer height) {
         // Stored before libGDX calls create(), which already needs the bridge's language.
-        World.setJsonUtils(jui);
-        World.setNetwork(ni);
-        World.setBridge(bi);
+        World.setJsonUtils(jsonUtils);
+        World.setNetwork(network);
+        World.setBridge(bridge);
         this.width = width;
         this.height = height;
     }

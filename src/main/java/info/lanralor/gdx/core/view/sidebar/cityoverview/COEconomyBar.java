@@ -73,8 +73,6 @@ public class COEconomyBar extends COCommonBar {
         final Skill skill = World.getSkill();
         final City city = cityOverview.getCity();
         City capital;
-        final City city1;
-        final City city2;
         final List<Buildings> buildingList;
 
         // Stops before any widget is added, since the government lookups below and in updateRates
@@ -91,9 +89,6 @@ public class COEconomyBar extends COCommonBar {
         } else {
             capital = Cities.getCapital();
         }
-
-        city1 = city;
-        city2 = capital;
 
         buildingList = new ArrayList<>();
         // Rebuilt on every refresh and shared by all three spinner callbacks for their
@@ -116,15 +111,15 @@ public class COEconomyBar extends COCommonBar {
 
         // corruption section data
         // basic data used in table
-        final Float localCorruption = city1.getCorruption();
+        final Float localCorruption = city.getCorruption();
         final Governments government = World.getAccount().getGovernment();
         final Float buildingCorruptionBonus = BuildingRules.corruptionBonus(buildingList);
-        final Float wondersCorruptionBonus = WonderRules.corruptionBonus(city1, World.getWonders());
+        final Float wondersCorruptionBonus = WonderRules.corruptionBonus(city, World.getWonders());
         final Float governmentCorruptionBonus = GovernmentRules.corruptionBonus(government);
         // The value shown as the total is 1 minus the multiplier that scales trade below, so both
         // lines must use the same arguments.
-        final Float total = 1 - CityUtils.corruption(city1, government, buildingList, World.getWonders());
-        final Float corruptionMultiplier = CityUtils.corruption(city1, government, buildingList, World.getWonders());
+        final Float total = 1 - CityUtils.corruption(city, government, buildingList, World.getWonders());
+        final Float corruptionMultiplier = CityUtils.corruption(city, government, buildingList, World.getWonders());
 
         // corruption section data
         // labels, table rows
@@ -133,7 +128,7 @@ public class COEconomyBar extends COCommonBar {
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         localCorruptionLabel.setAlignment(Align.right);
 
-        // labels, buildings
+        // labels, buildingList
         Label buildingCorruptionBonusLabel = new Label("Buildings",
             Textures.getSkin(), "default-16");
         Label buildingCorruptionPercentageLabel = new Label(
@@ -178,23 +173,23 @@ public class COEconomyBar extends COCommonBar {
         // corruption section header
         // basic data used in table, same headers as corruption (global bonus)
         final Float skillBonus = skill.getTrade() / 100f;
-        final Float wondersTradeBonus = WonderRules.tradeBonus(city1, World.getWonders());
+        final Float wondersTradeBonus = WonderRules.tradeBonus(city, World.getWonders());
         final Float governmentTradeBonus = GovernmentRules.tradeBonus(government);
 
         // Grows with the square of the population. For example, a population of 5 gives 1 + 25 /
         // 100 = 1.25x, and 10 gives 2x.
         final Float populationTradeBonus = 1f
-            + city1.getPopulation() * city1.getPopulation() / 100f;
+            + city.getPopulation() * city.getPopulation() / 100f;
 
-        final Float localTrade = CityUtils.trade(city1, city2, skill, government, World.getWonders()) * populationTradeBonus * corruptionMultiplier;
-        final Float tradeRoute = city1.getTradeRoute() * corruptionMultiplier;
+        final Float localTrade = CityUtils.trade(city, capital, skill, government, World.getWonders()) * populationTradeBonus * corruptionMultiplier;
+        final Float tradeRoute = city.getTradeRoute() * corruptionMultiplier;
         final Float totalTrade = localTrade + tradeRoute;
 
         // corruption section trade data
         // labels
         Label tradeCorruption = new Label("Trade", Textures.getSkin(), "default-16");
         // Shows the city's stored trade, not the computed localTrade displayed further down.
-        Label localTradeLabel = new Label(CommonUtils.round100(city1.getTrade()) + " + 1",
+        Label localTradeLabel = new Label(CommonUtils.round100(city.getTrade()) + " + 1",
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         localTradeLabel.setAlignment(Align.right);
 
@@ -313,7 +308,7 @@ public class COEconomyBar extends COCommonBar {
         Label luxuryHeaderLabel = new Label("Luxury", Textures.getSkin(), "default-font", Color.GREEN);
 
         // luxury assistant
-        Boolean isActiveAssistant = city1.getGovernor().length() > 3 ? city1.getGovernor().charAt(3) != ' ' : Boolean.FALSE;
+        Boolean isActiveAssistant = city.getGovernor().length() > 3 ? city.getGovernor().charAt(3) != ' ' : Boolean.FALSE;
         Label luxurySetterLabel = new Label("Luxury setter assistant", Textures.getSkin(), "default-12");
         TextButton luxurySetterButton = new TextButton("On", Textures.getSkin(), isActiveAssistant ? "blue" : "gray");
         luxurySetterButton.setText(isActiveAssistant ? "On" : "Off");
@@ -349,12 +344,11 @@ public class COEconomyBar extends COCommonBar {
         // Luxury is based on local trade only: no population multiplier and no trade route, unlike
         // science and tax, which use totalTrade. For example, trade 10 at a multiplier of 0.8 and
         // a rate of 0.3 gives 2.4/h.
-        final Float localLuxuryWithoutBonus = CityUtils.trade(city1, city2, skill,
-            government, wonders) * corruptionMultiplier * city1.getLuxuryRate();
+        final Float localLuxuryWithoutBonus = CityUtils.trade(city, capital, skill,
+            government, wonders) * corruptionMultiplier * city.getLuxuryRate();
 
-        final List<Buildings> buildings = buildingList;
-        final Float buildingLuxuryBonus = BuildingRules.luxuryBonus(buildings);
-        final Float wonderLuxuryBonus = WonderRules.luxuryBonus(city1, World.getWonders());
+        final Float buildingLuxuryBonus = BuildingRules.luxuryBonus(buildingList);
+        final Float wonderLuxuryBonus = WonderRules.luxuryBonus(city, World.getWonders());
         final Float governmentLuxuryBonus = GovernmentRules.luxuryBonus(government);
 
         // localLuxuryWithoutBonus * (1 + wonderLuxuryBonus + buildingLuxuryBonus) * governmentLuxuryBonus
@@ -363,7 +357,7 @@ public class COEconomyBar extends COCommonBar {
 
         // Happiness is luxury per head: 3.6/h over a population of 4 gives 0.9. In float division
         // a population of zero gives Infinity or NaN rather than an exception.
-        final Float localLuxuryHappiness = luxuryPerHour / city1.getPopulation();
+        final Float localLuxuryHappiness = luxuryPerHour / city.getPopulation();
 
         // labels
         Label luxuryTradeLabel = new Label("Luxury", Textures.getSkin(), "default-16");
@@ -371,7 +365,7 @@ public class COEconomyBar extends COCommonBar {
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         luxuryLabel.setAlignment(Align.right);
 
-        // labels, buildings
+        // labels, buildingList
         Label buildingLuxuryBonusLabel = new Label("Buildings",
             Textures.getSkin(), "default-16");
         Label buildingLuxuryPercentageLabel = new Label(
@@ -403,7 +397,7 @@ public class COEconomyBar extends COCommonBar {
         luxuryPerHourLabel.setAlignment(Align.right);
 
         Label populationLuxuryLabel = new Label("Population", Textures.getSkin(), "default-16");
-        Label populationLuxuryPercentageLabel = new Label("/" + city1.getPopulation(),
+        Label populationLuxuryPercentageLabel = new Label("/" + city.getPopulation(),
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         populationLuxuryPercentageLabel.setAlignment(Align.right);
 
@@ -429,13 +423,13 @@ public class COEconomyBar extends COCommonBar {
             @Override
             public final void changed(Float value) {
                 COEconomyBar.this.rateChanged = Boolean.TRUE;
-                city1.setLuxuryRate(value);
-                COEconomyBar.this.updateRates(city1, city2, buildings);
+                city.setLuxuryRate(value);
+                COEconomyBar.this.updateRates(city, capital, buildingList);
             }
         };
         // The spinner starts from the city's stored rate. The labels below are computed from that
         // same rate, so they agree until the first change.
-        luxurySpinner.setPercent(city1.getLuxuryRate());
+        luxurySpinner.setPercent(city.getLuxuryRate());
         luxuryTable.add(luxurySpinner).colspan(2).width(228f).height(24f).left().row();
 
         luxuryTable.add().colspan(2).height(4f).width(228f).left().row();
@@ -471,11 +465,10 @@ public class COEconomyBar extends COCommonBar {
         Label scienceHeaderLabel = new Label("Science", Textures.getSkin(), "default-font", Color.GREEN);
 
         // basic data
-        final Float science = totalTrade * city1.getScienceRate();
-        final List<Buildings> buildings1 = buildingList;
-        final Float buildingScienceBonus = BuildingRules.scienceBonus(buildings1);
+        final Float science = totalTrade * city.getScienceRate();
+        final Float buildingScienceBonus = BuildingRules.scienceBonus(buildingList);
 
-        final Float wonderScienceBonus = WonderRules.scienceBonus(city1, World.getWonders());
+        final Float wonderScienceBonus = WonderRules.scienceBonus(city, World.getWonders());
 
         // Building and wonder science bonuses are additive on a base of 1. Tax below gets only the
         // building bonus.
@@ -487,7 +480,7 @@ public class COEconomyBar extends COCommonBar {
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         scienceLabel.setAlignment(Align.right);
 
-        // labels, buildings
+        // labels, buildingList
         Label buildingScienceBonusLabel = new Label("Buildings",
             Textures.getSkin(), "default-16");
         Label buildingSciencePercentageLabel = new Label(
@@ -518,11 +511,11 @@ public class COEconomyBar extends COCommonBar {
             @Override
             public final void changed(Float value) {
                 COEconomyBar.this.rateChanged = Boolean.TRUE;
-                city1.setScienceRate(value);
-                COEconomyBar.this.updateRates(city1, city2, buildings1);
+                city.setScienceRate(value);
+                COEconomyBar.this.updateRates(city, capital, buildingList);
             }
         };
-        scienceSpinner.setPercent(city1.getScienceRate());
+        scienceSpinner.setPercent(city.getScienceRate());
         scienceTable.add(scienceSpinner).colspan(2).width(228f).left().row();
 
         scienceTable.add().colspan(2).height(4f).width(228f).left().row();
@@ -550,8 +543,8 @@ public class COEconomyBar extends COCommonBar {
 
         // tax section headers
         // basic data
-        final Float totalTax = totalTrade * city1.getTaxRate();
-        final Float buildingTaxBonus = BuildingRules.taxBonus(buildings1);
+        final Float totalTax = totalTrade * city.getTaxRate();
+        final Float buildingTaxBonus = BuildingRules.taxBonus(buildingList);
         final Float taxWithBonus = totalTax * (1 + buildingTaxBonus);
 
         // labels
@@ -560,7 +553,7 @@ public class COEconomyBar extends COCommonBar {
             Textures.getSkin(), "default-font-16", Color.LIGHT_GRAY);
         taxLabel.setAlignment(Align.right);
 
-        // labels, buildings
+        // labels, buildingList
         Label taxBuildingLabel = new Label("Buildings", Textures.getSkin(), "default-16");
         Label taxBuildingPercentageLabel = new Label(
             "+" + CommonUtils.round100P(buildingTaxBonus), Textures.getSkin(),
@@ -583,11 +576,11 @@ public class COEconomyBar extends COCommonBar {
             @Override
             public final void changed(Float value) {
                 COEconomyBar.this.rateChanged = Boolean.TRUE;
-                city1.setTaxRate(value);
-                COEconomyBar.this.updateRates(city1, city2, buildings1);
+                city.setTaxRate(value);
+                COEconomyBar.this.updateRates(city, capital, buildingList);
             }
         };
-        taxSpinner.setPercent(city1.getTaxRate());
+        taxSpinner.setPercent(city.getTaxRate());
         taxTable.add(taxSpinner).colspan(2).width(228f).left().row();
 
         taxTable.add().colspan(2).height(4f).width(228f).left().row();
@@ -606,7 +599,7 @@ public class COEconomyBar extends COCommonBar {
         taxTable.add(taxPerHourLabel).width(90f).right().row();
         ///////////////////////////////////////////////////////////////////////////////// tax section
 
-        updateRates(city1, city2, buildings1);
+        updateRates(city, capital, buildingList);
 
         // Display order differs from build order: trade, science, tax, then luxury.
         uiTable.add(citySelectorWidget).top().row();
@@ -616,7 +609,7 @@ public class COEconomyBar extends COCommonBar {
         uiTable.add(taxTable).left().top().width(236f).row();
         uiTable.add(luxuryTable).left().top().width(236f).row();
 
-        addBalance(uiTable, city1, city2, buildings1);
+        addBalance(uiTable, city, capital, buildingList);
     }
 
     /**
@@ -720,24 +713,21 @@ public class COEconomyBar extends COCommonBar {
         }
 
         final Skill skill = World.getSkill();
-        final City city1 = city;
-        final City city2 = capital;
-        final List<Buildings> buildingList = buildings;
         final Governments government = World.getAccount().getGovernment();
 
         final Float corruptionMultiplier = CityUtils
-                .corruption(city1, government, buildingList, World.getWonders());
+                .corruption(city, government, buildings, World.getWonders());
 
         // These formulas repeat the ones in refresh and updateSupportCosts. A change to one must
         // be made in all three, or the live labels drift from the built ones.
         final Float populationTradeBonus = 1 + city.getPopulation() * city.getPopulation() / 100f;
 
         final Float localTrade = CityUtils
-                .trade(city1, city2, skill, government, World.getWonders())
+                .trade(city, capital, skill, government, World.getWonders())
                 * populationTradeBonus
                 * corruptionMultiplier;
 
-        final Float tradeRoute = city1.getTradeRoute() * corruptionMultiplier;
+        final Float tradeRoute = city.getTradeRoute() * corruptionMultiplier;
         final Float totalTrade = localTrade + tradeRoute;
 
         // formulas
@@ -790,24 +780,21 @@ public class COEconomyBar extends COCommonBar {
 
         // income
         final Skill skill = World.getSkill();
-        final City city1 = city;
-        final City city2 = capital;
-        final List<Buildings> buildingList = buildings;
         final Governments government = World.getAccount().getGovernment();
 
         final Float corruptionMultiplier = CityUtils
-                .corruption(city1, government, buildingList, World.getWonders());
+                .corruption(city, government, buildings, World.getWonders());
 
         final Float populationTradeBonus = 1 + city.getPopulation() * city.getPopulation() / 100f;
 
         final Float localTrade = CityUtils
-                .trade(city1, city2, skill, government, World.getWonders())
+                .trade(city, capital, skill, government, World.getWonders())
                 * populationTradeBonus
                 * corruptionMultiplier;
 
-        final Float tradeRoute = city1.getTradeRoute() * corruptionMultiplier;
+        final Float tradeRoute = city.getTradeRoute() * corruptionMultiplier;
         final Float totalWithRoute = localTrade + tradeRoute;
-        final Float totalTax = totalWithRoute * city1.getTaxRate();
+        final Float totalTax = totalWithRoute * city.getTaxRate();
 
         final Float buildingTaxBonus = BuildingRules.taxBonus(buildings);
 
