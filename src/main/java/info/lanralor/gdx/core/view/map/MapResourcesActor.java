@@ -45,13 +45,13 @@ public class MapResourcesActor extends BaseActor {
 		EmpireMap[] maps = MapUtils.getMaps(localTile);
 		// Slots without a map keep null in all five arrays, in the same slot order as getMaps.
 		for (int k = 0; k < 9; k++) {
-			EmpireMap empireMapWithout = maps[k];
-			if (empireMapWithout != null) {
-				artificalLows[k] = empireMapWithout.getArtificalLow();
-				artificalHighs[k] = empireMapWithout.getArtificalHigh();
-				extras[k] = empireMapWithout.getExtra();
-				landscapeHighs[k] = empireMapWithout.getLandscapeHigh();
-				landscapeLows[k] = empireMapWithout.getLandscapeLow();
+			EmpireMap empireMap = maps[k];
+			if (empireMap != null) {
+				artificalLows[k] = empireMap.getArtificalLow();
+				artificalHighs[k] = empireMap.getArtificalHigh();
+				extras[k] = empireMap.getExtra();
+				landscapeHighs[k] = empireMap.getLandscapeHigh();
+				landscapeLows[k] = empireMap.getLandscapeLow();
 			}
 		}
 
@@ -68,8 +68,8 @@ public class MapResourcesActor extends BaseActor {
 			for (int x = -15; x < 31; x++) {
 				// Isometric projection: with htw 32 and hth 16, tile (2, 1) lands at dx = 32 -
 				// offsetX - 32 = -offsetX and dy = 48 - offsetY.
-				Integer dx = (Integer) (Screen.htw * x - Screen.htw * y - offsetX - Screen.htw);
-				Integer dy = (Integer) (Screen.hth * x + Screen.hth * y - offsetY);
+				Integer dx = Screen.htw * x - Screen.htw * y - offsetX - Screen.htw;
+				Integer dy = Screen.hth * x + Screen.hth * y - offsetY;
 
 				if (DrawUtils.outOfBounds(dx, dy)) {
 					continue;
@@ -114,13 +114,13 @@ public class MapResourcesActor extends BaseActor {
 				landscapeHigh = MapUtils.getCharAt(landscapeHighs, x, y);
 				if (landscapeHigh == 'f') {
 					key = MapUtils.getTileKey4B(landscapeHighs, x, y, 'f');
-					DrawUtils.get(Textures.getLandscapes(), "forests", key).draw(brush, dx, (Integer) (dy - landscapesShifting));
+					DrawUtils.get(Textures.getLandscapes(), "forests", key).draw(brush, dx, dy - landscapesShifting);
 				} else if (landscapeHigh == 'j') {
 					key = MapUtils.getTileKey4B(landscapeHighs, x, y, 'j');
-					DrawUtils.get(Textures.getLandscapes(), "jungles", key).draw(brush, dx, (Integer) (dy - landscapesShifting));
+					DrawUtils.get(Textures.getLandscapes(), "jungles", key).draw(brush, dx, dy - landscapesShifting);
 				} else if (landscapeHigh == 'm') {
 					key = MapUtils.getTileKey4A(landscapeHighs, x, y, 'm');
-					DrawUtils.get(Textures.getLandscapes(), "mountains", key).draw(brush, dx, (Integer) (dy - landscapesShifting));
+					DrawUtils.get(Textures.getLandscapes(), "mountains", key).draw(brush, dx, dy - landscapesShifting);
 				}
 
 				char extra = MapUtils.getCharAt(extras, x, y);

@@ -46,13 +46,12 @@ public class MapTerrainsActor extends BaseActor {
 		List<Map<String, String>> borders = new ArrayList<Map<String, String>>();
 		String[] terrains = new String[9];
 		for (int k = 0; k < 9; k++) {
-			Map<String, String> border = null;
-			EmpireMap empireMapWithout = maps[k];
-			borders.add(border);
+			EmpireMap empireMap = maps[k];
+			borders.add(null);
 
-			if (empireMapWithout != null) {
-				borders.set(k, empireMapWithout.getBorders());
-				terrains[k] = empireMapWithout.getTerrain();
+			if (empireMap != null) {
+				borders.set(k, empireMap.getBorders());
+				terrains[k] = empireMap.getTerrain();
 			}
 		}
 
@@ -66,10 +65,10 @@ public class MapTerrainsActor extends BaseActor {
 		// Draw the tiles terrains.
 		for (int y = -15; y < 31; y++) {
 			for (int x = -15; x < 31; x++) {
-				Integer dx = (Integer) (Screen.htw * x - Screen.htw * y - offsetX - Screen.htw);
+				Integer dx = Screen.htw * x - Screen.htw * y - offsetX - Screen.htw;
 				// One hth higher than in the resources actor: each terrain sprite sits on the
 				// corner shared by tiles (x-1,y-1), (x,y-1), (x,y) and (x-1,y).
-				Integer dy = (Integer) (Screen.hth * x + Screen.hth * y - offsetY - Screen.hth);
+				Integer dy = Screen.hth * x + Screen.hth * y - offsetY - Screen.hth;
 
 				if (DrawUtils.outOfBounds(dx, dy)) {
 					continue;
@@ -104,8 +103,8 @@ public class MapTerrainsActor extends BaseActor {
 		// Draw the Tile borders.
 		for (int y = -15; y < 31; y++) {
 			for (int x = -15; x < 31; x++) {
-				Integer dx = (Integer) (Screen.htw * x - Screen.htw * y - offsetX - Screen.htw);
-				Integer dy = (Integer) (Screen.hth * x + Screen.hth * y - offsetY - Screen.hth);
+				Integer dx = Screen.htw * x - Screen.htw * y - offsetX - Screen.htw;
+				Integer dy = Screen.hth * x + Screen.hth * y - offsetY - Screen.hth;
 
 				if (DrawUtils.outOfBounds(dx, dy)) {
 					continue;
@@ -115,25 +114,25 @@ public class MapTerrainsActor extends BaseActor {
 				String border = MapUtils.getCharAt(borders, x, y);
 				// The last character of the border key holds the territory state.
 				char borderState = border.charAt(border.length() - 1);
-				borderSwitch : switch (borderState) {
+				switch (borderState) {
 				case 'n':
 					// Tints are drawn at dy + hth, the tile's own position, undoing the corner
 					// shift in dy.
-					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_yellow").alpha(0.2f).draw(brush, dx, (Integer) (dy + Screen.hth));
-					break borderSwitch;
+					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_yellow").alpha(0.2f).draw(brush, dx, dy + Screen.hth);
+					break;
 				case 'o':
-					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_green").alpha(0.2f).draw(brush, dx, (Integer) (dy + Screen.hth));
-					break borderSwitch;
+					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_green").alpha(0.2f).draw(brush, dx, dy + Screen.hth);
+					break;
 				case 'p':
-					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_blue").alpha(0.2f).draw(brush, dx, (Integer) (dy + Screen.hth));
-					break borderSwitch;
+					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_blue").alpha(0.2f).draw(brush, dx, dy + Screen.hth);
+					break;
 				case 'r':
-					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_red").alpha(0.2f).draw(brush, dx, (Integer) (dy + Screen.hth));
-					break borderSwitch;
+					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_red").alpha(0.2f).draw(brush, dx, dy + Screen.hth);
+					break;
 				// 'w' reuses the red tint at twice the alpha; any other state draws no tint.
 				case 'w':
-					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_red").alpha(0.4f).draw(brush, dx, (Integer) (dy + Screen.hth));
-					break borderSwitch;
+					DrawUtils.get(Textures.getTiles(), "tiles", "grids_color_red").alpha(0.4f).draw(brush, dx, dy + Screen.hth);
+					break;
 				}
 
 				// An edge is drawn on each side where the neighbour's full border string differs,
@@ -141,17 +140,17 @@ public class MapTerrainsActor extends BaseActor {
 				// blank neighbour still gets an edge from the non-blank side.
 				if (borderState != ' ') {
 					if (!border.equals(MapUtils.getCharAt(borders, x - 1, y))) {
-						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_e").alpha(0.75f).draw(brush, (Integer) (dx - Screen.qtw), (Integer) (dy + Screen.qth));
+						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_e").alpha(0.75f).draw(brush, dx - Screen.qtw, dy + Screen.qth);
 					}
 
 					if (!border.equals(MapUtils.getCharAt(borders, x, y - 1))) {
-						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_s").alpha(0.75f).draw(brush, (Integer) (dx + Screen.qtw), (Integer) (dy + Screen.qth));
+						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_s").alpha(0.75f).draw(brush, dx + Screen.qtw, dy + Screen.qth);
 					}
 					if (!border.equals(MapUtils.getCharAt(borders, x + 1, y))) {
-						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_w").alpha(0.75f).draw(brush, (Integer) (dx + Screen.qtw), (Integer) (dy + Screen.hth + Screen.qth));
+						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_w").alpha(0.75f).draw(brush, dx + Screen.qtw, dy + Screen.hth + Screen.qth);
 					}
 					if (!border.equals(MapUtils.getCharAt(borders, x, y + 1))) {
-						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_n").alpha(0.75f).draw(brush, (Integer) (dx - Screen.qtw), (Integer) (dy + Screen.hth + Screen.qth));
+						DrawUtils.get(Textures.getTiles(), "tiles", "grids_border_n").alpha(0.75f).draw(brush, dx - Screen.qtw, dy + Screen.hth + Screen.qth);
 					}
 				}
 			}

@@ -206,10 +206,10 @@ public class MapUnitsActor extends BaseActor {
 			DrawUtils.get(Textures.getTiles(), "tiles", colorKey).alpha(0.5f).draw(brush, dx, dy);
 
 			// Draw the territory border.
-			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_ns").draw(brush, (Integer) (dx + Screen.qtw), (Integer) (dy - Screen.qth));
-			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_we").draw(brush, (Integer) (dx + Screen.qtw), (Integer) (dy + Screen.qth));
-			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_ns").draw(brush, (Integer) (dx - Screen.qtw), (Integer) (dy + Screen.qth));
-			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_we").draw(brush, (Integer) (dx - Screen.qtw), (Integer) (dy - Screen.qth));
+			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_ns").draw(brush, dx + Screen.qtw, dy - Screen.qth);
+			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_we").draw(brush, dx + Screen.qtw, dy + Screen.qth);
+			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_ns").draw(brush, dx - Screen.qtw, dy + Screen.qth);
+			DrawUtils.get(Textures.getTiles(), "tiles", "grids_city_we").draw(brush, dx - Screen.qtw, dy - Screen.qth);
 
 			// Draw the duration for own units, the player name otherwise.
 			if ((unit.getInCityId() == null) || (unit.getInCityId().toString() == null)) {
@@ -220,14 +220,14 @@ public class MapUnitsActor extends BaseActor {
 					// Negative durations show in red, others in green, using libGDX font color
 					// markup; "[]" restores the previous color.
 					text = (duration < 0L ? "[#ff8080ff]" : "[#80ff80ff]") + CommonUtils.duration(duration) + "[]";
-					DrawUtils.textBg(brush, Textures.getFontS(), text, Screen.tw, false, (Integer) (dx + Screen.htw), (Integer) (dy - Screen.qth));
+					DrawUtils.textBg(brush, Textures.getFontS(), text, Screen.tw, false, dx + Screen.htw, dy - Screen.qth);
 
 					// Tutorial.
 					TutorialStep.mapUnitsSteps(duration, unit);
 				} else {
 					// Title.
 					text = "[YELLOW]" + unit.getPlayerName() + "[]";
-					DrawUtils.textBg(brush, Textures.getFontS(), text, Screen.tw, false, (Integer) (dx + Screen.htw), (Integer) (dy - Screen.qth));
+					DrawUtils.textBg(brush, Textures.getFontS(), text, Screen.tw, false, dx + Screen.htw, dy - Screen.qth);
 				}
 			}
 
@@ -240,32 +240,32 @@ public class MapUnitsActor extends BaseActor {
 				Integer selectedPlus = (int) Math.round(Math.sin(getElapsed() * 10) * 2);
 
 				// Draw the selection.
-				DrawUtils.get(Textures.getTiles(), "tiles", "grids_selection").draw(brush, dx, (Integer) (dy + selectedPlus));
+				DrawUtils.get(Textures.getTiles(), "tiles", "grids_selection").draw(brush, dx, dy + selectedPlus);
 			}
 
 			// Draw the Unit unit.
-			DrawUtils.get(Textures.getTiles(), "units", unit.getType().getType()).draw(brush, (Integer) (dx + Screen.qtw), (Integer) (dy - Screen.qth));
+			DrawUtils.get(Textures.getTiles(), "units", unit.getType().getType()).draw(brush, dx + Screen.qtw, dy - Screen.qth);
 
 			// Draw health indicator.
 			Integer health = Math.round(unit.getHealthPoint() / 10f);
-			DrawUtils.get(Textures.getTiles(), "tiles", "health").index(health).draw(brush, (Integer) (dx + Screen.htw + 16), (Integer) (dy - Screen.th - 2));
+			DrawUtils.get(Textures.getTiles(), "tiles", "health").index(health).draw(brush, dx + Screen.htw + 16, dy - Screen.th - 2);
 
 			// Draw state indicator.
 			if (unit.getState() != null) {
 				String stateKey = "state_" + unit.getState();
-				DrawUtils.get(Textures.getTiles(), "tiles", stateKey).draw(brush, (Integer) (dx + Screen.htw + 16), (Integer) (dy - Screen.th - 2 + 32));
+				DrawUtils.get(Textures.getTiles(), "tiles", stateKey).draw(brush, dx + Screen.htw + 16, dy - Screen.th - 2 + 32);
 			}
 
 			// Draw automatic indicator.
 			if (unit.getAutomatic()) {
-				DrawUtils.get(Textures.getTiles(), "tiles", "state_auto").draw(brush, (Integer) (dx + Screen.htw + 16), (Integer) (dy - Screen.th - 2 + 32));
+				DrawUtils.get(Textures.getTiles(), "tiles", "state_auto").draw(brush, dx + Screen.htw + 16, dy - Screen.th - 2 + 32);
 			}
 
 			// Draw veteran indicator.
 			Float limiting = unit.getVeteran() / 10f;
 			Integer veteran = Math.round((limiting > 9f ? 9f : limiting));
 			if (veteran > 0) {
-				DrawUtils.get(Textures.getTiles(), "tiles", "veteran").index(veteran).draw(brush, (Integer) (dx + Screen.htw + 16), (Integer) (dy - Screen.th - 2 + 48));
+				DrawUtils.get(Textures.getTiles(), "tiles", "veteran").index(veteran).draw(brush, dx + Screen.htw + 16, dy - Screen.th - 2 + 48);
 			}
 
 		}
@@ -280,7 +280,7 @@ public class MapUnitsActor extends BaseActor {
 			Integer dy = selectionOffsetX * Screen.hth + selectionOffsetY * Screen.hth - offsetY;
 
 			// Draw the last selection.
-			DrawUtils.get(Textures.getTiles(), "tiles", "grids_selection").draw(brush, dx, (Integer) (dy + selectedPlus));
+			DrawUtils.get(Textures.getTiles(), "tiles", "grids_selection").draw(brush, dx, dy + selectedPlus);
 		}
 	}
 

@@ -589,10 +589,10 @@ public class DiplomacyBar extends AbstractBar {
 	public void sortContactStates(final List<ContactState> list) {
 		Collections.sort(list, new Comparator<ContactState>() {
 			@Override
-			public int compare(final ContactState tile1, final ContactState tile2) {
+			public int compare(final ContactState state1, final ContactState state2) {
 				// Case-insensitive ordering by partner name. Every partner name must be non-null,
 				// or the sort throws.
-				return tile1.getPartnerName().compareToIgnoreCase(tile2.getPartnerName());
+				return state1.getPartnerName().compareToIgnoreCase(state2.getPartnerName());
 			}
 		});
 	}

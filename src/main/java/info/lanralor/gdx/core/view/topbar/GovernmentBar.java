@@ -108,12 +108,12 @@ public class GovernmentBar extends AbstractBar {
                 itemTypes.add(Governments.ANARCHY);
                 items = new String[] {"Start a revolution"};
             }
-            Table table2 = new Table();
+            Table selectTable = new Table();
             final SelectBox<String> governmentSelectBox = new SelectBox<>(Textures.getSkin());
             governmentSelectBox.setItems(items);
-            table2.add(governmentSelectBox).width(w - 48);
+            selectTable.add(governmentSelectBox).width(w - 48);
             ImageButton ibYes = DrawUtils.get(Textures.getTiles(), "commands", "goto").imageButton();
-            table2.add(ibYes).right().top().width(48).height(32).row();
+            selectTable.add(ibYes).right().top().width(48).height(32).row();
             ibYes.addListener(new ClickListener(this, "send") {
                 @Override
                 public void clicked(InputEvent event) {
@@ -141,7 +141,7 @@ public class GovernmentBar extends AbstractBar {
                 }
             });
             container.add(choose).colspan(2).left().top().row();
-            container.add(table2).colspan(2).left().top().row();
+            container.add(selectTable).colspan(2).left().top().row();
         } else {
             Label dontChange = new Label("Next revolution", Textures.getSkin(), "default-font-26", Color.GREEN);
             container.add(dontChange).colspan(2).left().top().row();

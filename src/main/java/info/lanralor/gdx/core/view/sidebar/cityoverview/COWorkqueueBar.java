@@ -379,9 +379,8 @@ public class COWorkqueueBar extends COCommonBar {
                 }
             }
             // Wonders already in this city's queue are not offered either.
-            WorkQueueItem[] items2 = cityOverview.getWorkQueueItems();
-            for(WorkQueueItem i : items2) {
-                if(wonder.name().equals(i.getName())) {
+            for(WorkQueueItem queued : cityOverview.getWorkQueueItems()) {
+                if(wonder.name().equals(queued.getName())) {
                     hasInList = Boolean.TRUE;
                     break;
                 }
@@ -443,9 +442,7 @@ public class COWorkqueueBar extends COCommonBar {
          * progress 2 give 108,000 s, shown as 30 hours, stored as 108,000,000 ms.
          */
         public WorkQueueItemValue(String type, String name, Float productionPoints, Float progress) {
-            Double v1 = 3600.0 * productionPoints;
-            Long v2 = Math.round(v1 / progress);
-            this.duration = v2 * 1000L;
+            this.duration = Math.round(3600.0 * productionPoints / progress) * 1000L;
             this.name = name;
             this.type = type;
         }
