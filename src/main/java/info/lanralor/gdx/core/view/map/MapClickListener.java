@@ -92,10 +92,10 @@ public class MapClickListener extends ClickListener {
 				/ Screen.tw);
 
 		// Tile of the map in the middle of the screen
-		Integer mx = Maps.getMapTile().getX() * 16;
+		Integer mx = Maps.getMapTile().getX() * MasterMap.X_SIZE;
 		// A map tile is a portion of 16 tiles, so this gives the absolute tile at the portion
 		// origin.
-		Integer my = Maps.getMapTile().getY() * 16;
+		Integer my = Maps.getMapTile().getY() * MasterMap.Y_SIZE;
 
 		// Calculate the tile in the selected point
 		Point2D selectedTile = new Point2D(mx - tileSum, my - tileDiff);

@@ -77,8 +77,8 @@ public class MapDragListener extends DragListener {
 			MapWidget.refresh();
 
 			// Calculate the map position
-			Integer remX = center.getX() - tileDx * 16;
-			Integer remY = center.getY() - tileDy * 16;
+			Integer remX = center.getX() - tileDx * MapUtils.X_SIZE;
+			Integer remY = center.getY() - tileDy * MapUtils.Y_SIZE;
 
 			center.setX(remX);
 			center.setY(remY);

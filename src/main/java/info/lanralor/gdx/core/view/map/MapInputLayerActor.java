@@ -94,8 +94,8 @@ public class MapInputLayerActor extends BaseActor {
         /* Draw selected grid */
         Integer transX = Maps.getMapOffset().getX();
         Integer transY = Maps.getMapOffset().getY();
-        Integer selX = Maps.getSelected().getX() - mapTile.getX() * 16;
-        Integer selY = Maps.getSelected().getY() - mapTile.getY() * 16;
+        Integer selX = Maps.getSelected().getX() - mapTile.getX() * MasterMap.X_SIZE;
+        Integer selY = Maps.getSelected().getY() - mapTile.getY() * MasterMap.Y_SIZE;
         // Isometric projection relative to the current map tile. For example, selX 3 and selY 1
         // give drawX = 2 * htw - transX and drawY = 4 * hth - transY - qth / 2.
         Integer drawX = selX * Screen.htw - selY * Screen.htw - transX;

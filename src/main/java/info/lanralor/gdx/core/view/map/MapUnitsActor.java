@@ -64,8 +64,8 @@ public class MapUnitsActor extends BaseActor {
 		}
 
 		// Animate the move.
-		Integer interpolatedX = Integer.valueOf(0);
-		Integer interpolatedY = Integer.valueOf(0);
+		Integer interpolatedX = 0;
+		Integer interpolatedY = 0;
 		if ((startMoveAnimation != null) && (moveAfterAnimation != null)) {
 			// Determine the elapsed.
 			Integer elapsed = (int) (System.currentTimeMillis() - startMoveAnimation);
