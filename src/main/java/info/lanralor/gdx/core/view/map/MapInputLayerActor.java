@@ -132,7 +132,7 @@ public class MapInputLayerActor extends BaseActor {
         }
 
         /* FoW pre-calculated outside map */
-        char[] test = new char[4];
+        char[] fogCorners = new char[4];
         // Covers -15..30 on both axes, reaching into the neighbouring maps. Off-screen tiles are
         // skipped before any lookup.
         for (int y = -15; y < 31; y++) {
@@ -145,23 +145,23 @@ public class MapInputLayerActor extends BaseActor {
                 }
                 // The corner order (x-1,y-1), (x,y-1), (x,y), (x-1,y) builds the fog texture name,
                 // so it must stay in this order.
-                test[0] = MapUtils.getCharAt(fogs, x - 1, y - 1);
-                if (test[0] == ' ') {
+                fogCorners[0] = MapUtils.getCharAt(fogs, x - 1, y - 1);
+                if (fogCorners[0] == ' ') {
                     continue;
                 }
-                test[1] = MapUtils.getCharAt(fogs, x + 0, y - 1);
-                if (test[1] == ' ') {
+                fogCorners[1] = MapUtils.getCharAt(fogs, x + 0, y - 1);
+                if (fogCorners[1] == ' ') {
                     continue;
                 }
-                test[2] = MapUtils.getCharAt(fogs, x + 0, y + 0);
-                if (test[2] == ' ') {
+                fogCorners[2] = MapUtils.getCharAt(fogs, x + 0, y + 0);
+                if (fogCorners[2] == ' ') {
                     continue;
                 }
-                test[3] = MapUtils.getCharAt(fogs, x - 1, y + 0);
-                if (test[3] == ' ') {
+                fogCorners[3] = MapUtils.getCharAt(fogs, x - 1, y + 0);
+                if (fogCorners[3] == ' ') {
                     continue;
                 }
-                String fogStr = "" + test[0] + test[1] + test[2] + test[3];
+                String fogStr = "" + fogCorners[0] + fogCorners[1] + fogCorners[2] + fogCorners[3];
                 // Four 'k' corners get no texture. A blank corner from a missing neighbour map
                 // skips the tile as well.
                 if (fogStr.equals("kkkk")) {
@@ -175,7 +175,7 @@ public class MapInputLayerActor extends BaseActor {
         CityOverviewBar coBar = Sidebars.get(CityOverviewBar.class);
         if (!coBar.isClosed() && coBar.getCityOverview() != null) {
             City city = coBar.getCityOverview().getCity();
-            char[] cnys = new char[4];
+            char[] cityCorners = new char[4];
             for (int y = -15; y < 31; y++) {
                 for (int x = -15; x < 31; x++) {
                     /* Before drawing outside screen check to avoid stress */
@@ -190,27 +190,27 @@ public class MapInputLayerActor extends BaseActor {
                     // on its edge get the fog textures at 75% opacity, so the city area stands
                     // out.
                     inCity = this.cityRadius(city, offX + x - 1, offY + y - 1);
-                    cnys[0] = inCity ? 'k' : 'u';
-                    if (cnys[0] == ' ') {
+                    cityCorners[0] = inCity ? 'k' : 'u';
+                    if (cityCorners[0] == ' ') {
                         continue;
                     }
                     inCity = this.cityRadius(city, offX + x + 0, offY + y - 1);
-                    cnys[1] = inCity ? 'k' : 'u';
-                    if (cnys[1] == ' ') {
+                    cityCorners[1] = inCity ? 'k' : 'u';
+                    if (cityCorners[1] == ' ') {
                         continue;
                     }
                     inCity = this.cityRadius(city, offX + x + 0, offY + y + 0);
-                    cnys[2] = inCity ? 'k' : 'u';
-                    if (cnys[2] == ' ') {
+                    cityCorners[2] = inCity ? 'k' : 'u';
+                    if (cityCorners[2] == ' ') {
                         continue;
                     }
                     inCity = this.cityRadius(city, offX + x - 1, offY + y + 0);
-                    cnys[3] = inCity ? 'k' : 'u';
-                    if (cnys[3] == ' ') {
+                    cityCorners[3] = inCity ? 'k' : 'u';
+                    if (cityCorners[3] == ' ') {
                         continue;
                     }
 
-                    String fogStr = "" + cnys[0] + cnys[1] + cnys[2] + cnys[3];
+                    String fogStr = "" + cityCorners[0] + cityCorners[1] + cityCorners[2] + cityCorners[3];
                     if (fogStr.equals("kkkk")) {
                         continue;
                     }
@@ -327,19 +327,19 @@ public class MapInputLayerActor extends BaseActor {
             String[] terrains, String[] landscapeHighs, String[] landscapeLows, String[] artificalHighs, 
             List<Map<String, String>> borders, Integer drawX, Integer drawY) {
         
-        Point2D cc = UnitUtils.moveDelta(command);
-        Point2D bot = new Point2D();
+        Point2D delta = UnitUtils.moveDelta(command);
+        Point2D targetMapTile = new Point2D();
 
-        bot.setX(MasterMap.toMapX(mapTile.getX() * MasterMap.X_SIZE + mx + cc.getX()));
-        bot.setY(MasterMap.toMapY(mapTile.getY() * MasterMap.Y_SIZE + my + cc.getY()));
-        List<Unit> units = MapUtils.getUnits(bot);
+        targetMapTile.setX(MasterMap.toMapX(mapTile.getX() * MasterMap.X_SIZE + mx + delta.getX()));
+        targetMapTile.setY(MasterMap.toMapY(mapTile.getY() * MasterMap.Y_SIZE + my + delta.getY()));
+        List<Unit> units = MapUtils.getUnits(targetMapTile);
         Long attack = 1L;
         Boolean marine = false;
         for (Unit u : units) {
             // The target is the unit position plus the command delta, and only objects exactly
             // there count. The first foreign unit ends the loop with the attack factor set. Own
             // sea units set marine, which later lifts the terrain restriction.
-            if (unit.getX().equals(u.getX() - cc.getX()) && unit.getY().equals(u.getY() - cc.getY())) {
+            if (unit.getX().equals(u.getX() - delta.getX()) && unit.getY().equals(u.getY() - delta.getY())) {
                 if (!unit.getPlayerId().equals(u.getPlayerId())) {
                     // battle grid
                     attack = 2L;
@@ -352,9 +352,9 @@ public class MapInputLayerActor extends BaseActor {
                 }
             }
         }
-        List<City> cities = MapUtils.getCities(bot);
+        List<City> cities = MapUtils.getCities(targetMapTile);
         for (City c : cities) {
-            if (unit.getX().equals(c.getX() - cc.getX()) && unit.getY().equals(c.getY() - cc.getY())) {
+            if (unit.getX().equals(c.getX() - delta.getX()) && unit.getY().equals(c.getY() - delta.getY())) {
                 if (!unit.getPlayerId().equals(c.getPlayerId())) {
                     // battle grid
                     attack = 2L;
@@ -366,13 +366,13 @@ public class MapInputLayerActor extends BaseActor {
         // Target terrain, landscape and artificial layer are read from the surrounding maps,
         // relative to the current map tile. The border string's last character is passed on as
         // the player.
-        char terrain = MapUtils.getCharAt(terrains, mx + cc.getX(), my + cc.getY());
+        char terrain = MapUtils.getCharAt(terrains, mx + delta.getX(), my + delta.getY());
         Skill skill = World.getSkill();
-        char landHigh = MapUtils.getCharAt(landscapeHighs, mx + cc.getX(), my + cc.getY());
-        char landLow = MapUtils.getCharAt(landscapeLows, mx + cc.getX(), my + cc.getY());
-        String border = MapUtils.getCharAt(borders, mx + cc.getX(), my + cc.getY());
+        char landHigh = MapUtils.getCharAt(landscapeHighs, mx + delta.getX(), my + delta.getY());
+        char landLow = MapUtils.getCharAt(landscapeLows, mx + delta.getX(), my + delta.getY());
+        String border = MapUtils.getCharAt(borders, mx + delta.getX(), my + delta.getY());
         char player = border.charAt(border.length() - 1);
-        char artHigh = MapUtils.getCharAt(artificalHighs, mx + cc.getX(), my + cc.getY());
+        char artHigh = MapUtils.getCharAt(artificalHighs, mx + delta.getX(), my + delta.getY());
         // A foreign unit or city on the target doubles the cost. Both labels below scale by 1000
         // and halve, so base cost 4 shows as 2000 for a plain move and 4000 for an attack.
         Long cost = UnitUtils.moveCost(command, unit.getType(), skill, terrain, landHigh, landLow, artHigh, player) * attack;
@@ -443,9 +443,9 @@ public class MapInputLayerActor extends BaseActor {
      * centred on drawX.
      */
     private void drawFoodProdTrade(Batch batch, Long elapsed, EmpireMap[] maps, Integer mx, Integer my, Integer drawX, Integer drawY) {
-        Integer food = Math.round(MasterMapUtils.getFood(maps, mx, my).floatValue());
-        Integer prod = Math.round(MasterMapUtils.getProduction(maps, mx, my).floatValue());
-        Integer trade = Math.round(MasterMapUtils.getTrade(maps, mx, my).floatValue());
+        Integer food = Math.round(MasterMapUtils.getFood(maps, mx, my));
+        Integer prod = Math.round(MasterMapUtils.getProduction(maps, mx, my));
+        Integer trade = Math.round(MasterMapUtils.getTrade(maps, mx, my));
         // Start offset that centres the digits, each 7 px wide. Food 12, prod 3, trade 5 make four
         // digits, so x = -(4 * 7 / 2) = -14. Three digits give -(21 / 2) = -10 by integer
         // division.
