@@ -28,10 +28,10 @@ public class Loader extends Table {
         Float w = getWidth() < 8 ? 8 : getWidth();
         // elapsed % 1 is the fraction of the current second. For example, width 200 at elapsed
         // 2.25 gives a fill of 50. Sizes are floored at 8, and the fill is drawn only from 8 up.
-        Float s = w * (elapsed % 1);
+        Float barWidth = w * (elapsed % 1);
         background.draw(batch, getX(), getY(), w, h);
-        if (s >= 8) {
-            bar.draw(batch, getX(), getY(), s, h);
+        if (barWidth >= 8) {
+            bar.draw(batch, getX(), getY(), barWidth, h);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import info.lanralor.gdx.core.model.Textures;
 
 public class ProgressBar extends Table {
-    private Float percent = new Float(0);
+    private Float percent = 0f;
     private final NinePatch background = Textures.getSkin().getPatch("default-round");
     private final NinePatch bar = Textures.getSkin().getPatch("default-round-down");
 
@@ -18,10 +18,10 @@ public class ProgressBar extends Table {
         Float w = getWidth() < 8 ? 8 : getWidth();
         // Maps 0..100 percent onto the width. For example, width 200 at 25 gives 50. Fills under 8
         // are skipped, so with width 200 anything below 4 percent shows only the background.
-        Float s = w * percent / 100;
+        Float barWidth = w * percent / 100;
         background.draw(batch, getX(), getY(), w, h);
-        if (s >= 8) {
-            bar.draw(batch, getX(), getY(), s, h);
+        if (barWidth >= 8) {
+            bar.draw(batch, getX(), getY(), barWidth, h);
         }
     }
 

@@ -26,11 +26,11 @@ public class MapWidget extends Table {
         Texture texture = new Texture(map);
         TextureRegion region = new TextureRegion(texture, 0, 0, 48, 48);
 
-        TextureRegionDrawable region_drawable = new TextureRegionDrawable(region);
+        TextureRegionDrawable regionDrawable = new TextureRegionDrawable(region);
 
         map.dispose();
 
-        this.setBackground(region_drawable);
+        this.setBackground(regionDrawable);
 
         // An empty 96x96 cell sizes the widget, so the 48px background is drawn scaled up 2x.
         add(new Table()).width(96).height(96).row();
@@ -112,12 +112,12 @@ public class MapWidget extends Table {
         Texture texture = new Texture(map);
         TextureRegion region = new TextureRegion(texture, 0, 0, 48, 48);
 
-        TextureRegionDrawable region_drawable = new TextureRegionDrawable(region);
+        TextureRegionDrawable regionDrawable = new TextureRegionDrawable(region);
 
         map.dispose();
 
         // The previous background's texture is no longer drawn.
         ((TextureRegionDrawable) MAP_WIDGET.getBackground()).getRegion().getTexture().dispose();
-        MAP_WIDGET.setBackground(region_drawable);
+        MAP_WIDGET.setBackground(regionDrawable);
     }
 }

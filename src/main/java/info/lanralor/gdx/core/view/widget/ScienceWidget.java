@@ -18,16 +18,16 @@ import info.lanralor.gdx.core.utils.ResponseRunner;
 
 public class ScienceWidget extends Table {
 
-    private Float science = (float)0;
+    private Float science = 0f;
     private final Label valueLabel;
 
     public ScienceWidget() {
 
-        final ImageButton bulb_light = DrawUtils.get(Textures.getTiles(), "buttons", "bulb_light").imageButton();
+        final ImageButton bulbLight = DrawUtils.get(Textures.getTiles(), "buttons", "bulb_light").imageButton();
 
         valueLabel = new Label(CommonUtils.roundMetric100(science), Textures.getSkin(), "default-font-16", Color.YELLOW);
 
-        bulb_light.addListener(new ClickListener(this, "reload") {
+        bulbLight.addListener(new ClickListener(this, "reload") {
             @Override
             public final void clicked(InputEvent event) {
                 PlayerBackendCall.find(new ResponseRunner() {
@@ -39,7 +39,7 @@ public class ScienceWidget extends Table {
             }
         });
 
-        add(bulb_light).top().left().size(24, 24);
+        add(bulbLight).top().left().size(24, 24);
         add(valueLabel).row();
 
     }

@@ -108,21 +108,21 @@ public class SpaceShipWidget extends Table {
         Stack stack = new Stack();
         stack.add(table);
 
-        Integer e = 0;
-        Integer m = 0;
-        Integer s = 0;
+        Integer engineIndex = 0;
+        Integer moduleIndex = 0;
+        Integer structuralIndex = 0;
 
         for (SpaceShipPart p : ship) {
             if (Buildings.SPACE_COMPONENT.toString().equals(p.getType())) {
 
-                if (e < engineParts.size()) {
+                if (engineIndex < engineParts.size()) {
 
                     Table t = new Table();
-                    String type = engineParts.get(e).getType();
-                    Integer width = engineParts.get(e).getWidth();
-                    Integer height = engineParts.get(e).getHeight();
-                    Integer xStretch = engineParts.get(e).getX();
-                    Integer yStretch = engineParts.get(e).getY();
+                    String type = engineParts.get(engineIndex).getType();
+                    Integer width = engineParts.get(engineIndex).getWidth();
+                    Integer height = engineParts.get(engineIndex).getHeight();
+                    Integer xStretch = engineParts.get(engineIndex).getX();
+                    Integer yStretch = engineParts.get(engineIndex).getY();
 
                     t.add(DrawUtils.get(Textures.getTiles(), "spaceship", type).imageButton())
                             .width(width).height(height).padLeft(xStretch).padTop(yStretch)
@@ -131,19 +131,19 @@ public class SpaceShipWidget extends Table {
 
                     stack.add(t);
 
-                    e++;
+                    engineIndex++;
 
                 }
             } else if (Buildings.SPACE_MODULE.toString().equals(p.getType())) {
 
-                if (m < moduleParts.size()) {
+                if (moduleIndex < moduleParts.size()) {
 
                     Table t = new Table();
-                    String type = moduleParts.get(m).getType();
-                    Integer width = moduleParts.get(m).getWidth();
-                    Integer height = moduleParts.get(m).getHeight();
-                    Integer xStretch = moduleParts.get(m).getX();
-                    Integer yStretch = moduleParts.get(m).getY();
+                    String type = moduleParts.get(moduleIndex).getType();
+                    Integer width = moduleParts.get(moduleIndex).getWidth();
+                    Integer height = moduleParts.get(moduleIndex).getHeight();
+                    Integer xStretch = moduleParts.get(moduleIndex).getX();
+                    Integer yStretch = moduleParts.get(moduleIndex).getY();
 
                     t.add(DrawUtils.get(Textures.getTiles(), "spaceship", type).imageButton())
                             .width(width).height(height).padLeft(xStretch).padTop(yStretch)
@@ -152,19 +152,19 @@ public class SpaceShipWidget extends Table {
 
                     stack.add(t);
 
-                    m++;
+                    moduleIndex++;
 
                 }
             } else if (Buildings.SPACE_STRUCTURAL.toString().equals(p.getType())) {
 
-                if (s < structuralParts.size()) {
+                if (structuralIndex < structuralParts.size()) {
 
                     Table t = new Table();
-                    String type = structuralParts.get(s).getType();
-                    Integer width = structuralParts.get(s).getWidth();
-                    Integer height = structuralParts.get(s).getHeight();
-                    Integer xStretch = structuralParts.get(s).getX();
-                    Integer yStretch = structuralParts.get(s).getY();
+                    String type = structuralParts.get(structuralIndex).getType();
+                    Integer width = structuralParts.get(structuralIndex).getWidth();
+                    Integer height = structuralParts.get(structuralIndex).getHeight();
+                    Integer xStretch = structuralParts.get(structuralIndex).getX();
+                    Integer yStretch = structuralParts.get(structuralIndex).getY();
 
                     t.add(DrawUtils.get(Textures.getTiles(), "spaceship", type).imageButton())
                             .width(width).height(height).padLeft(xStretch).padTop(yStretch)
@@ -173,7 +173,7 @@ public class SpaceShipWidget extends Table {
 
                     stack.add(t);
 
-                    s++;
+                    structuralIndex++;
 
                 }
 

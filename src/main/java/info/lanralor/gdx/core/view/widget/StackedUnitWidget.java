@@ -16,10 +16,10 @@ public class StackedUnitWidget extends Table {
                 .width(64).height(48).padTop(8).padBottom(8);
 
 
-        Table nateTable = new Table();
+        Table stateTable = new Table();
         String state = unit.getState();
         if (state != null) {
-            nateTable.add(DrawUtils.get(Textures.getTiles(), "tiles", "state_" + unit.getState()).imageButton())
+            stateTable.add(DrawUtils.get(Textures.getTiles(), "tiles", "state_" + unit.getState()).imageButton())
                     .width(16).height(32).padTop(9).padLeft(48).padBottom(23).padRight(0);
         }
 
@@ -46,7 +46,7 @@ public class StackedUnitWidget extends Table {
         Stack stack = new Stack();
         stack.add(unitTable);
         stack.add(healthTable);
-        stack.add(nateTable);
+        stack.add(stateTable);
         stack.add(autoTable);
         stack.add(veteranTable);
 

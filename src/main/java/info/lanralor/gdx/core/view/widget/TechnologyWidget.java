@@ -32,9 +32,9 @@ public abstract class TechnologyWidget extends Table {
         name.setEllipsis(true);
         layout.add(name, 58, 0, 108, 24);
 
-        String s = CommonUtils.roundMetric100(technology.getCost());
+        String costText = CommonUtils.roundMetric100(technology.getCost());
         layout.add(DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow").ninePatchDrawable(), 62, 36, 104, 20);
-        Label cost = new Label(s, Textures.getSkin(), "default-font-12", Color.WHITE);
+        Label cost = new Label(costText, Textures.getSkin(), "default-font-12", Color.WHITE);
         cost.setAlignment(Align.center);
         cost.setEllipsis(true);
         layout.add(cost, 60, 36, 104, 16);

@@ -49,12 +49,12 @@ public abstract class TradeRouteWidget extends Table {
 
         // Population is capped at 40 before dividing, so a non-negative population picks a city
         // image index from 0 to 4. Example: 27 gives 2, and 55 gives 4.
-        final Integer divBuilding = (city.getPopulation() > 40 ? 40 : city.getPopulation()) / 10;
+        final Integer imageIndex = (city.getPopulation() > 40 ? 40 : city.getPopulation()) / 10;
 
         layoutUtils.add(DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow")
                 .ninePatchDrawable(), 2, 2, 56, 56);
         layoutUtils.add(DrawUtils.get(Textures.getTiles(), "cities", city.getType())
-                .index(divBuilding).imageButton(), 2, 2, 52, 52);
+                .index(imageIndex).imageButton(), 2, 2, 52, 52);
 
         layoutUtils.add(DrawUtils.get(Textures.getTiles(), "tiles", "widget_bg_black_shadow")
                 .ninePatchDrawable(), 58, 2, 112, 20);
@@ -120,7 +120,7 @@ public abstract class TradeRouteWidget extends Table {
 
         // The cast applies to the hour count before multiplying, so the product is computed in
         // long and cannot overflow int. Example: 4 hours gives 4 * 60 * 60 * 1000 = 14,400,000 ms.
-        final Long interval = (long) GovernmentRules
+        final Long interval = GovernmentRules
                 .tradeRouteDuration(World.getAccount().getGovernment()) * 60 * 60 * 1000;
         final Long remaining = CommonUtils.duration(tradeRoute.getUpdated()) + interval;
 
