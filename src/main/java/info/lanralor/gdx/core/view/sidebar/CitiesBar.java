@@ -55,7 +55,7 @@ public class CitiesBar extends AbstractBar {
         // Only vertical scrolling, with its bar on the left side.
         pane.setScrollingDisabled(true, false);
         pane.setScrollBarPositions(true, false);
-        add(pane).top().width(CitiesBar.this.getSize(Type.FULL)).height(Screen.h).row();
+        add(pane).top().width(getSize(Type.FULL)).height(Screen.h).row();
 
         contentTable.top().left();
         contentTable.defaults().pad(2f).left();
@@ -101,7 +101,7 @@ public class CitiesBar extends AbstractBar {
                 for (final City city : Cities.getCities()) {
                     final CityWidget widget = new CityWidget(city);
                     selectorContent.add(widget);
-                    final CityOverview overview = (CityOverview) Cities.getCityOverviews().get(city.getId());
+                    final CityOverview overview = Cities.getCityOverviews().get(city.getId());
                     // Only the first queued item is shown, and nothing is shown when the city has
                     // no overview or its queue is empty. The item actions do nothing here.
                     if (overview != null && overview.getWorkQueueItems().length > 0) {
@@ -148,7 +148,7 @@ public class CitiesBar extends AbstractBar {
 
     @Override
     protected final Float getClosedPosition() {
-        return -CitiesBar.this.getSize(Type.FULL) / 2f;
+        return -getSize(Type.FULL) / 2f;
     }
 
     @Override
@@ -164,11 +164,11 @@ public class CitiesBar extends AbstractBar {
     protected Float getOpenedPosition(final Type type) {
         switch (type) {
             case FULL:
-                return CitiesBar.this.getSize(Type.FULL) / 2f;
+                return getSize(Type.FULL) / 2f;
             case SMALL:
-                return -CitiesBar.this.getSize(Type.FULL) / 2f + CitiesBar.this.getSize(Type.SMALL);
+                return -getSize(Type.FULL) / 2f + getSize(Type.SMALL);
             default:
-                return CitiesBar.this.getSize(Type.FULL) / 2f;
+                return getSize(Type.FULL) / 2f;
         }
     }
 

@@ -50,7 +50,7 @@ extends AbstractBar {
                 Boolean valid = true;
                 final String name = nameField.getText().trim();
                 // The name is trimmed and must be 3 to 255 characters long.
-                if (name.length() < 3) {
+                if (name.length() < City.NAME_MIN_LENGTH) {
                     valid = false;
                     nameField.setColor(1f, 0f, 0f, 0.5f);
                     statusLabel.setText("Too short name!");

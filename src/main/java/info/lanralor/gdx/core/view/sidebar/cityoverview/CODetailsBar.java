@@ -408,7 +408,7 @@ public class CODetailsBar extends COCommonBar {
                 // name tints the field half-transparent red. A valid one resets it to opaque
                 // white. The trimmed name is what gets sent.
                 final String newName = renameField.getText().trim();
-                if (newName.length() < 3) {
+                if (newName.length() < City.NAME_MIN_LENGTH) {
                     valid = false;
                     renameField.setColor(1.0f, 0.0f, 0.0f, 0.5f);
                 } else if (newName.length() > 255) {
