@@ -75,7 +75,7 @@ public class DiplomacyBar extends AbstractBar {
 			}
 		});
 
-		this.add(layoutUtils.build()).left().top().width((float) 480).height(276).row();
+		this.add(layoutUtils.build()).left().top().width(480f).height(276).row();
 
 		// schedule a count for unseen private messages
 		final Timer timer = new Timer();
@@ -126,7 +126,7 @@ public class DiplomacyBar extends AbstractBar {
 		ContactStateBackendCall.list(new ResponseRunner() {
 			@Override
 			public void jsonResponse(final String jsonResponse) {
-				final List<ContactState> list = (List<ContactState>) World.getJsonUtils().listFromJson(ContactState.class, jsonResponse);
+				final List<ContactState> list = World.getJsonUtils().listFromJson(ContactState.class, jsonResponse);
 				// If the response cannot be parsed, the cached states and the pane stay as they
 				// were.
 				if (list == null) {
@@ -412,7 +412,7 @@ public class DiplomacyBar extends AbstractBar {
 		ChatBackendCall.list(new ResponseRunner() {
 			@Override
 			public void jsonResponse(final String jsonResponse) {
-				final List<ChatMessage> list = (List<ChatMessage>) World.getJsonUtils().listFromJson(ChatMessage.class, jsonResponse);
+				final List<ChatMessage> list = World.getJsonUtils().listFromJson(ChatMessage.class, jsonResponse);
 				if (list == null) {
 					return;
 				}

@@ -42,7 +42,7 @@ public class EventLogBar extends AbstractBar {
     final Table eventLogTable;
 
     public EventLogBar() {
-        Label l = new Label("Event log", Textures.getSkin(), "default-font-32", Color.YELLOW);
+        Label titleLabel = new Label("Event log", Textures.getSkin(), "default-font-32", Color.YELLOW);
         ImageButton ibNoOrders = DrawUtils.get(Textures.getTiles(), "commands", "no_orders").imageButton();
         ibNoOrders.addListener(new ClickListener(this, "close") {
             @Override
@@ -51,7 +51,7 @@ public class EventLogBar extends AbstractBar {
             }
         });
         Table table = new Table();
-        table.add(l).left().top().width(400).height(48);
+        table.add(titleLabel).left().top().width(400).height(48);
         table.add(ibNoOrders).center().width(30).height(30).padTop(9).padBottom(9).row();
         eventLogTable = new Table();
         ScrollPane scrollPane = new ScrollPane(eventLogTable, Textures.getSkin());

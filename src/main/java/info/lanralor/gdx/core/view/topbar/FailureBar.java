@@ -24,7 +24,7 @@ public class FailureBar extends AbstractBar {
     private final Label detailsLabel;
 
     public FailureBar() {
-        Label l = new Label("Failure", Textures.getSkin(), "default-font-32", Color.YELLOW);
+        Label titleLabel = new Label("Failure", Textures.getSkin(), "default-font-32", Color.YELLOW);
         Label description = new Label("", Textures.getSkin(), "default-font-16", Color.WHITE);
         description
                 .setText("There is a failure occourred, check your network settings, try again or send us an email about this issue! Thank you! :)");
@@ -48,7 +48,7 @@ public class FailureBar extends AbstractBar {
             }
         });
         Table table = new Table();
-        table.add(l).left().top().width(265).height(48);
+        table.add(titleLabel).left().top().width(265).height(48);
         table.add(ibReload).center().width(30).height(30).padTop(9).padBottom(9).padRight(5);
         table.add(ibNoOrders).center().width(30).height(30).padTop(9).padBottom(9).row();
         Table eventTable = new Table();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 
 import info.lanralor.common.utils.JsonUtils;
+import info.lanralor.gdx.core.Version;
 import info.lanralor.gdx.core.control.AccountBackendCall;
 import info.lanralor.gdx.core.model.Sidebars;
 import info.lanralor.gdx.core.model.Textures;
@@ -82,7 +83,7 @@ public class InformationBar extends AbstractBar {
 		layout.add(title, 10, 2, 284, 20);
 
 		// Drops only the "-SNAPSHOT" part, so "0.1.16-SNAPSHOT-11623" is shown as "v0.1.16-11623".
-		Label version = new Label("v" + "0.1.16-SNAPSHOT-11623".replaceAll("-SNAPSHOT", ""), Textures.getSkin(), "default-font-12", Color.WHITE);
+		Label version = new Label("v" + Version.VERSION.replaceAll("-SNAPSHOT", ""), Textures.getSkin(), "default-font-12", Color.WHITE);
 		version.setAlignment(Align.right);
 		version.setEllipsis(true);
 		layout.add(version, 204, 2, 90, 20);
@@ -209,27 +210,27 @@ public class InformationBar extends AbstractBar {
 			public final void jsonResponse(String jsonMessage) {
 				final String content = JsonUtils.fromJson(String.class, jsonMessage);
 				final StringTokenizer tokenizer = new StringTokenizer(content, ",");
-				String totalSuns = tokenizer.nextToken();
+				String totalSums = tokenizer.nextToken();
 				String totalAds = tokenizer.nextToken();
 				String totalAdsClicks = tokenizer.nextToken();
 				String totalAdsCtr = tokenizer.nextToken();
 
-				Integer subSuns = Integer.parseInt(totalSuns);
-				Integer adSuns = Integer.parseInt(totalAds);
+				Integer subSums = Integer.parseInt(totalSums);
+				Integer adSums = Integer.parseInt(totalAds);
 				Integer adsClicks = Integer.parseInt(totalAdsClicks);
 				Integer adsCtr = Integer.parseInt(totalAdsCtr);
 
 				// 340 is the sum of the three listed costs: 240 + 80 + 20.
 				expensesLabel.setText("Expenses: $" + 340);
-				incomesLabel.setText("Incomes (subs): $" + subSuns);
-				// Example: adSuns 1250 is shown as 12.5, and adsCtr 35 is shown as 3.5%.
-				incomesAdsLabel.setText("Incomes (ads): $" + CommonUtils.roundMetric100(adSuns / 100f)
+				incomesLabel.setText("Incomes (subs): $" + subSums);
+				// Example: adSums 1250 is shown as 12.5, and adsCtr 35 is shown as 3.5%.
+				incomesAdsLabel.setText("Incomes (ads): $" + CommonUtils.roundMetric100(adSums / 100f)
 						+ " (" + adsClicks + " clks, " + CommonUtils.roundMetric100(adsCtr / 10f) + "%)");
 
 				// Cost bars fill in order against cumulative limits of 240, 320 and 340. Example:
 				// a total of 300 fills the server bar and sets the utility bar to (300-240)*100/80
 				// = 75%.
-				Float totalProfit = subSuns + (adSuns / 100f);
+				Float totalProfit = subSums + (adSums / 100f);
 				if (totalProfit < 240f) {
 					serverAndItProgressBar.setPercent(totalProfit * 100f / 240f);
 				} else if (totalProfit < 320f) {

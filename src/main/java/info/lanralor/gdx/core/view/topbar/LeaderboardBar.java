@@ -86,15 +86,15 @@ public class LeaderboardBar extends AbstractBar {
 		Label title = new Label("Statistics", Textures.getSkin(), "default-font-32", Color.YELLOW);
 
 		// BUTTONS
-		ImageButton reload = DrawUtils.get(Textures.getTiles(), "commands", "no_orders").imageButton();
-		ImageButton closeButton = DrawUtils.get(Textures.getTiles(), "commands", "patrol").imageButton();
-		closeButton.addListener(new ClickListener(this, "reload") {
+		ImageButton closeButton = DrawUtils.get(Textures.getTiles(), "commands", "no_orders").imageButton();
+		ImageButton reloadButton = DrawUtils.get(Textures.getTiles(), "commands", "patrol").imageButton();
+		reloadButton.addListener(new ClickListener(this, "reload") {
 			@Override
 			public final void clicked(InputEvent event) {
 				refresh(0);
 			}
 		});
-		reload.addListener(new ClickListener(this, "close") {
+		closeButton.addListener(new ClickListener(this, "close") {
 			@Override
 			public final void clicked(InputEvent event) {
 				close();
@@ -106,13 +106,13 @@ public class LeaderboardBar extends AbstractBar {
 				.left().top()
 				.width(width - 105f)
 				.height(48f);
-		header.add(closeButton)
+		header.add(reloadButton)
 				.left().top()
 				.width(30f)
 				.height(30f)
 				.padTop(9f).padBottom(9f)
 				.padRight(5f);
-		header.add(reload)
+		header.add(closeButton)
 				.left().top()
 				.width(30f)
 				.height(30f)

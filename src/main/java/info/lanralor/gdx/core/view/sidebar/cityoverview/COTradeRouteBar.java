@@ -59,7 +59,7 @@ public class COTradeRouteBar extends COCommonBar {
         });
         tradeRoutesTable.clearChildren();
         // The total is the sum of the route values. For example, routes of 10 and 5.5 give 15.5.
-        Float cost = 0F;
+        Float total = 0F;
         for (final TradeRoute tradeRoute : tradeRoutes) {
           tradeRoutesTable.add(new TradeRouteWidget(city, tradeRoute) {
             @Override
@@ -76,9 +76,9 @@ public class COTradeRouteBar extends COCommonBar {
                   tradeRoute.getPartnerCityId());
             }
           }).top().left().row();
-          cost += tradeRoute.getValue();
+          total += tradeRoute.getValue();
         }
-        totalLabel.setText("Total: " + CommonUtils.roundMetric100(cost));
+        totalLabel.setText("Total: " + CommonUtils.roundMetric100(total));
       }
     }, "Loading the list of the trade routes of the city: " + city.getName(), city);
 

@@ -240,14 +240,14 @@ public class COWorkqueueBar extends COCommonBar {
                 if((city.getPopulation() / 10 - city.getSettlers()) < 1) {
                     continue;
                 }
-                Boolean hasSetlersInQueue = Boolean.FALSE;
+                Boolean hasSettlersInQueue = Boolean.FALSE;
                 for(WorkQueueItem item : cityOverview.getWorkQueueItems()) {
                     if(Units.SETTLERS.name().equals(item.getName())) {
-                        hasSetlersInQueue = Boolean.TRUE;
+                        hasSettlersInQueue = Boolean.TRUE;
                         break;
                     }
                 }
-                if(hasSetlersInQueue) {
+                if(hasSettlersInQueue) {
                     continue;
                 }
             }
