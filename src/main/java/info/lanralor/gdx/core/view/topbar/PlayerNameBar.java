@@ -27,8 +27,8 @@ import java.util.Random;
  */
 public class PlayerNameBar extends AbstractBar {
 
-    /** Collection of vocals. */
-    private static final String[] VOCALS = new String[]{
+    /** Collection of vowels. */
+    private static final String[] VOWELS = new String[]{
             "a", "e", "i", "o", "u"
             , "ei", "ai", "ou"
             , "j", "ji"
@@ -203,11 +203,9 @@ public class PlayerNameBar extends AbstractBar {
         // A fresh unseeded Random is used per call, so each bar gets an independent name.
         final Random random = new Random();
 
-        final StringBuilder name = new StringBuilder();
-
         // Each template letter selects a pool: 'v' vowels, 's' start consonants, 'e' end
         // consonants. Other characters are skipped. Duplicate entries ("svev" here, "ou" in
-        // VOCALS) are twice as likely to be picked. For example, "sve" may yield "b" + "a" + "st"
+        // VOWELS) are twice as likely to be picked. For example, "sve" may yield "b" + "a" + "st"
         // = "bast".
         final String template = FRAGMENTS[random.nextInt(FRAGMENTS.length)];
 
@@ -222,17 +220,14 @@ public class PlayerNameBar extends AbstractBar {
                     word.append(START_CONS[random.nextInt(START_CONS.length)]);
                     break;
                 case 'v':
-                    word.append(VOCALS[random.nextInt(VOCALS.length)]);
+                    word.append(VOWELS[random.nextInt(VOWELS.length)]);
                     break;
                 default:
                     break;
             }
         }
-        // The builder only ever holds this one word.
-        name.append(word);
-
         // Generated words contain no space or hyphen, so only the first letter ends up upper-case.
-        return capitalize(name.toString());
+        return capitalize(word.toString());
     }
 
     /**

@@ -41,10 +41,10 @@ public class SpaceShipBar extends AbstractBar {
 
         final Label title = new Label("Space ship", Textures.getSkin(), "default-font-32", Color.YELLOW);
 
-        final ImageButton archive = DrawUtils.get(Textures.getTiles(), "commands", "patrol").imageButton();
+        final ImageButton reloadButton = DrawUtils.get(Textures.getTiles(), "commands", "patrol").imageButton();
         final ImageButton close = DrawUtils.get(Textures.getTiles(), "commands", "no_orders").imageButton();
 
-        archive.addListener(new ClickListener(this, "reload") {
+        reloadButton.addListener(new ClickListener(this, "reload") {
             @Override
             public final void clicked(final InputEvent event) {
                 // This button re-fetches the parts without closing and reopening the bar.
@@ -61,7 +61,7 @@ public class SpaceShipBar extends AbstractBar {
         final Table header = new Table();
         // 255 + 30 + 5 + 30 = 320, which matches the header cell of sizeW - 10.
         header.add(title).left().top().width(sizeW - 75).height(48);
-        header.add(archive).left().top().width(30).height(30).padTop(9).padBottom(9).padRight(5);
+        header.add(reloadButton).left().top().width(30).height(30).padTop(9).padBottom(9).padRight(5);
         header.add(close).left().top().width(30).height(30).padTop(9).padBottom(9).row();
 
         final Table table = new Table().pad(5);

@@ -27,12 +27,12 @@ public class TutorialBar extends AbstractBar {
     public TutorialBar() {
         setPosition(getClosedPosition());
 
-        LayoutUtils m = new LayoutUtils(320, 172);
-        m.add(DrawUtils.get(Textures.getUI(), "bronze", "dialog-256").ninePatchDrawable(), 0, 0, 320, 172);
+        LayoutUtils layout = new LayoutUtils(320, 172);
+        layout.add(DrawUtils.get(Textures.getUI(), "bronze", "dialog-256").ninePatchDrawable(), 0, 0, 320, 172);
 
         ImageButton closeButton = DrawUtils.get(Textures.getUI(), "bronze", "button-close").imageButton();
         // The close button spans x 299 to 315, so it stays inside the 320-wide panel.
-        m.add(closeButton, 299, 5, 16, 16);
+        layout.add(closeButton, 299, 5, 16, 16);
         closeButton.addListener(new ClickListener(this, "close") {
             @Override
             public void clicked(InputEvent event) {
@@ -43,19 +43,19 @@ public class TutorialBar extends AbstractBar {
         Label titleLabel = new Label(Bundle.get("view.topbar.tutorial.TutorialBar_titleLabel"), Textures.getSkin(), "default-font", Color.GREEN);
         titleLabel.setAlignment(Align.left);
         titleLabel.setEllipsis(true);
-        m.add(titleLabel, 10, 2, 284, 20);
+        layout.add(titleLabel, 10, 2, 284, 20);
 
         // The 140-high shadow covers the 112-high message area starting at y 30 and the 24-high
         // reward row starting at y 142.
-        m.add(DrawUtils.get(Textures.getUI(), "bronze", "black_shadow").ninePatchDrawable(), 5, 30, 314, 140);
+        layout.add(DrawUtils.get(Textures.getUI(), "bronze", "black_shadow").ninePatchDrawable(), 5, 30, 314, 140);
 
         messageTable = new Table();
-        m.add(messageTable, 5, 30, 314, 112);
+        layout.add(messageTable, 5, 30, 314, 112);
 
         rewardTable = new Table();
-        m.add(rewardTable, 5, 142, 314, 24);
+        layout.add(rewardTable, 5, 142, 314, 24);
 
-        add(m.build()).left().top().width(320f).height(172f).row();
+        add(layout.build()).left().top().width(320f).height(172f).row();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class WelcomeBar extends AbstractBar {
     public WelcomeBar() {
         setPosition(getClosedPosition());
 
-        LayoutUtils m = new LayoutUtils(320, 172);
-        m.add(DrawUtils.get(Textures.getUI(), "bronze", "dialog-256").ninePatchDrawable(), 0, 0, 320, 172);
+        LayoutUtils layout = new LayoutUtils(320, 172);
+        layout.add(DrawUtils.get(Textures.getUI(), "bronze", "dialog-256").ninePatchDrawable(), 0, 0, 320, 172);
 
         ImageButton closeButton = DrawUtils.get(Textures.getUI(), "bronze", "button-close").imageButton();
-        m.add(closeButton, 299, 5, 16, 16);
+        layout.add(closeButton, 299, 5, 16, 16);
         closeButton.addListener(new ClickListener(this, "close") {
             @Override
             public void clicked(InputEvent event) {
@@ -47,22 +47,22 @@ public class WelcomeBar extends AbstractBar {
         Label titleLabel = new Label(Bundle.get("view.topbar.tutorial.WelcomeBar_titleLabel"), Textures.getSkin(), "default-font", Color.GREEN);
         titleLabel.setAlignment(Align.left);
         titleLabel.setEllipsis(true);
-        m.add(titleLabel, 10, 2, 284, 20);
+        layout.add(titleLabel, 10, 2, 284, 20);
 
-        m.add(DrawUtils.get(Textures.getUI(), "bronze", "black_shadow").ninePatchDrawable(), 5, 30, 314, 140);
+        layout.add(DrawUtils.get(Textures.getUI(), "bronze", "black_shadow").ninePatchDrawable(), 5, 30, 314, 140);
 
         messageLabel = new Label("", Textures.getSkin(), "default-font-16", Color.WHITE);
         messageLabel.setWrap(true);
-        m.add(messageLabel, 5, 30, 314, 112);
+        layout.add(messageLabel, 5, 30, 314, 112);
 
         ImageButton prevButton = DrawUtils.get(Textures.getTiles(), "commands", "left").imageButton();
         ImageButton nextButton = DrawUtils.get(Textures.getTiles(), "commands", "right").imageButton();
         // Prev starts at x 5 and next at x 290. Both are 24 wide, so next ends at 314 inside the
         // 320-wide panel.
-        m.add(prevButton, 5, 142, 24, 24);
-        m.add(nextButton, 290, 142, 24, 24);
+        layout.add(prevButton, 5, 142, 24, 24);
+        layout.add(nextButton, 290, 142, 24, 24);
 
-        add(m.build()).left().top().width(320f).height(172f).row();
+        add(layout.build()).left().top().width(320f).height(172f).row();
 
         setPosition(getClosedPosition());
         // page indexes messages and must stay in 0..messages.size()-1. The prev and next guards
