@@ -22,11 +22,11 @@ import info.lanralor.common.enums.Technologies;
 import info.lanralor.common.enums.Units;
 import info.lanralor.common.enums.Wonders;
 import info.lanralor.gdx.core.interfaces.NetworkInterface;
+import info.lanralor.gdx.core.interfaces.ResponseListener;
 import info.lanralor.gdx.core.model.Maps;
 import info.lanralor.gdx.core.model.Sidebars;
 import info.lanralor.gdx.core.model.World;
 import info.lanralor.gdx.core.network.NetworkClient;
-import info.lanralor.gdx.core.utils.WorldLog;
 import info.lanralor.gdx.core.view.menu.RightMenu;
 import info.lanralor.gdx.core.view.sidebar.CitiesBar;
 import info.lanralor.gdx.core.view.sidebar.CityOverviewBar;
@@ -47,10 +47,10 @@ import info.lanralor.gdx.core.view.widget.WorkQueueItemWidget;
 import info.lanralor.stubs.server.StandIn;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -312,25 +312,68 @@ public class CitiesTest extends StandInGame {
     }
 
     @Test
-    public void g18_theCitysUnitsAreListed() throws InterruptedException {
+    public void g18_theCitysUnitsAreListed() {
         StandIn.placeUnit(server, TOKEN, Units.WARRIORS, capital.getX(), capital.getY()).setCityId(capital.getId());
         section("units", COUnitsBar.class);
 
         game.waitUntil("the supported unit is listed", () -> !find(Sidebars.get(COUnitsBar.class), UnitWidget.class, w -> true).isEmpty());
 
-        // A listing that fails is not sent again.
+        // A listing that fails is not sent again: its error reply, run on the game thread before
+        // the network is restored, asks for no second listing.
         final NetworkInterface network = World.getNetwork();
+        final NetworkInterface refused = new NetworkClient("http", "127.0.0.1:1", "/backend/rest", TOKEN);
+        final AtomicInteger listings = new AtomicInteger();
+        final AtomicInteger failures = new AtomicInteger();
         game.onGl(() -> {
-            World.setNetwork(new NetworkClient("http", "127.0.0.1:1", "/backend/rest", TOKEN));
+            World.setNetwork(new NetworkInterface() {
+                @Override
+                public String getScheme() {
+                    return refused.getScheme();
+                }
+
+                @Override
+                public String getHost() {
+                    return refused.getHost();
+                }
+
+                @Override
+                public String getToken() {
+                    return refused.getToken();
+                }
+
+                @Override
+                public String post(final ResponseListener listener, final String url, final Object parameter) {
+                    return refused.post(listener, url, parameter);
+                }
+
+                @Override
+                public String get(final ResponseListener listener, final String url, final Object... parameters) {
+                    if (!"/unit/listByCity".equals(url)) {
+                        return refused.get(listener, url, parameters);
+                    }
+                    listings.incrementAndGet();
+                    return refused.get(new ResponseListener() {
+                        @Override
+                        public void jsonResponse(final String uri, final String id, final String json) {
+                            listener.jsonResponse(uri, id, json);
+                        }
+
+                        @Override
+                        public void errorResponse(final String uri, final String id, final String error) {
+                            listener.errorResponse(uri, id, error);
+                            failures.incrementAndGet();
+                        }
+                    }, url, parameters);
+                }
+            });
             Sidebars.get(COUnitsBar.class).refresh();
         });
-        Thread.sleep(1000);
+        game.waitUntil("the listing fails", () -> failures.get() > 0);
         game.onGl(() -> {
             World.setNetwork(network);
             Sidebars.get(FailureBar.class).close();
         });
-        assertEquals(1, Arrays.stream(WorldLog.list()).filter(e -> e.getFailed() != null
-                && e.getMessage().startsWith("Loading the list of the units of the city")).count());
+        assertEquals(1, listings.get());
     }
 
     @Test
