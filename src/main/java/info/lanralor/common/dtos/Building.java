@@ -54,8 +54,6 @@ public class Building implements Serializable {
 
     @Override
     public int hashCode() {
-        // With hash h: 7*(7*5 + h(cityId)) + h(name) = 245 + 7*h(cityId) + h(name). Overflow wraps
-        // silently.
         int hash = 5;
         hash = 7 * hash + NullSafe.hashCode(cityId);
         hash = 7 * hash + NullSafe.hashCode(name);

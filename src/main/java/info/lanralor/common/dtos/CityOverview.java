@@ -102,8 +102,6 @@ public class CityOverview implements Serializable {
 
     @Override
     public int hashCode() {
-        // Result = 5*7^4 + 7^3*h(boundTiles) + 7^2*h(buildings) + 7*h(city) + h(workQueueItems),
-        // where 5*7^4 = 12005. Overflow wraps.
         int hash = 5;
         hash = 7 * hash + NullSafe.hashCode(boundTiles);
         hash = 7 * hash + NullSafe.hashCode(buildings);

@@ -94,8 +94,6 @@ public class MapTile implements Serializable {
 
     @Override
     public int hashCode() {
-        // Result = 5*7^3 + 7^2*h(boundTiles) + 7*h(maps) + h(units), where 5*7^3 = 1715. Overflow
-        // wraps.
         int hash = 5;
         hash = 7 * hash + NullSafe.hashCode(boundTiles);
         hash = 7 * hash + NullSafe.hashCode(maps);

@@ -98,8 +98,6 @@ public class MoveResult implements Serializable {
 
     @Override
     public int hashCode() {
-        // Seven fields give a constant part of 5*7^7 = 4117715, and h(attackResult) is weighted by
-        // 7^6 = 117649. Int overflow wraps silently, which keeps the hash valid.
         int hash = 5;
         hash = 7 * hash + NullSafe.hashCode(attackResult);
         hash = 7 * hash + NullSafe.hashCode(hutResult);

@@ -91,8 +91,6 @@ public class WebSocketFrame {
 
     @Override
     public int hashCode() {
-        // Result = 5*7^4 + 7^3*h(command) + 7^2*h(duration) + 7*h(id) + h(payload), where 5*7^4 =
-        // 12005.
         int hash = 5;
         hash = 7 * hash + NullSafe.hashCode(command);
         hash = 7 * hash + NullSafe.hashCode(duration);

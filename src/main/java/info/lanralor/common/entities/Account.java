@@ -449,8 +449,6 @@ public class Account implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35, adds the id hash, then folds in 18 more fields. Each one multiplies the
-        // running value by 7 before adding its own hash, and int overflow wraps silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(id);

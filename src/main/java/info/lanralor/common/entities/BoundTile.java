@@ -288,9 +288,6 @@ public class BoundTile implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35 and adds the x hash. The other eleven fields, starting with y, each
-        // multiply the running value by 7 before adding their own hash. Int overflow wraps
-        // silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(x);

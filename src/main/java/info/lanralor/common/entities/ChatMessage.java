@@ -237,8 +237,6 @@ public class ChatMessage implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35 and adds the toId hash. The other seven fields each multiply the running
-        // value by 7 before adding their own hash. Int overflow wraps silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(toId);

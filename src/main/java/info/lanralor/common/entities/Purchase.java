@@ -162,9 +162,6 @@ public class Purchase implements Serializable
     @Override
     public int hashCode()
     {
-        // Fields fold in the order listed. Starting from seed 35, each step multiplies by 7 and
-        // adds a field hash, so the first step gives 245 plus the playerId hash. int overflow
-        // wraps, and reordering the lines changes every result.
         int seed = 35;
         int prime = 7;
         int result = seed;

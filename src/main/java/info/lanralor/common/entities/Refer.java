@@ -103,8 +103,6 @@ public class Refer implements Serializable
         int seed = 35;
         int prime = 7;
         int result = seed;
-        // Starting from seed 35, each step multiplies by 7 and adds a field hash, so the first
-        // step gives 245 plus the referred hash. Field order matters, and int overflow wraps.
         result = prime * result + NullSafe.hashCode(referred);
         result = prime * result + NullSafe.hashCode(referredBy);
         result = prime * result + NullSafe.hashCode(referredByName);

@@ -355,9 +355,6 @@ public class Skill
     @Override
     public int hashCode()
     {
-        // Starting from seed 35, each step multiplies by 7 and adds a field hash, so the first
-        // step gives 245 plus the playerId hash. All sixteen fields take part in declared order,
-        // and int overflow wraps.
         int seed = 35;
         int prime = 7;
         int result = seed;

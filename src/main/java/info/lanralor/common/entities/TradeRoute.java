@@ -186,9 +186,6 @@ public class TradeRoute implements Serializable
         int seed = 35;
         int prime = 7;
         int result = seed;
-        // Starting from seed 35, each step multiplies by 7 and adds a field hash. Initiator fields
-        // come before partner fields, so swapping the two cities usually changes the result. int
-        // overflow wraps.
         result = prime * result + NullSafe.hashCode(initiatorCityId);
         result = prime * result + NullSafe.hashCode(partnerCityId);
         result = prime * result + NullSafe.hashCode(initiatorCityName);

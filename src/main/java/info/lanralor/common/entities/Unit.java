@@ -426,9 +426,6 @@ public class Unit extends MapBase implements Serializable
     public int hashCode()
     {
         int prime = 7;
-        // Starts from the MapBase hash instead of the seed 35 used elsewhere, so inherited state
-        // takes part. With inherited hash h, the first step gives 7h plus the id hash. After id,
-        // the other fields follow alphabetically, and int overflow wraps.
         int result = super.hashCode();
         result = prime * result + NullSafe.hashCode(id);
         result = prime * result + NullSafe.hashCode(automatic);

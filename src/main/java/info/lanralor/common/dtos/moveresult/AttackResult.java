@@ -116,8 +116,6 @@ public class AttackResult implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35, adds the first hash, then multiplies by 7 before adding each later field's
-        // hash. Int overflow wraps silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(damage);

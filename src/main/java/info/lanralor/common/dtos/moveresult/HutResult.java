@@ -138,8 +138,6 @@ public class HutResult implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35 and adds the damage hash. Science, skill, treasury and unit each multiply
-        // the running value by 7 before adding their own hash. Int overflow wraps silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(this.damage);

@@ -139,9 +139,6 @@ public class OccupyResult implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35 and adds the city hash. Mood, occupied, scienceLoot and treasuryLoot each
-        // multiply the running value by 7 before adding their own hash. Int overflow wraps
-        // silently.
         int result = 35;
 
         result = result + NullSafe.hashCode(city);

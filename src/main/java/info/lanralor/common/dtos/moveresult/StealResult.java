@@ -95,8 +95,6 @@ public class StealResult implements Serializable {
     @Override
     public int hashCode() {
 
-        // Starts at 35 and adds the city hash. Each loot field then multiplies the running value
-        // by 7 before adding its own hash.
         int result = 35;
 
         result = result + NullSafe.hashCode(city);

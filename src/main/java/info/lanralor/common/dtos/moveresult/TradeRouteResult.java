@@ -55,7 +55,6 @@ public class TradeRouteResult implements Serializable {
     @Override
     public int hashCode() {
 
-        // With one field the hash is simply 35 plus the trade route's hash.
         int result = 35;
 
         result = result + NullSafe.hashCode(tradeRoute);

@@ -57,8 +57,6 @@ public class AttackUnitEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// The order of these steps matters. If every part hashes to 0, the result is 12005, and
-		// int overflow wraps.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.attacked);

@@ -58,7 +58,6 @@ public class BuildingSellEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// Swapping these lines changes the value. With all parts 0 it is 7*5*7*7*7 = 12005.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.city);

@@ -79,8 +79,6 @@ public class OccupyCityEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// Parts combine in a fixed order, and all-zero parts give 588245. Larger values overflow
-		// and wrap in int arithmetic.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.attackedBy);

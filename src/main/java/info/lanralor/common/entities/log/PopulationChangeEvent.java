@@ -70,8 +70,6 @@ public class PopulationChangeEvent extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// The fold order is result, timestamp, city, population, previousPopulation. With all
-		// parts 0 the hash is 84035.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.city);

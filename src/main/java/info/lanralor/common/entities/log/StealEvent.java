@@ -79,7 +79,6 @@ public class StealEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// The fold order is fixed. All-zero parts give 588245, and int overflow wraps.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.attackedBy);

@@ -42,8 +42,6 @@ public class UnitReadyEvent extends Event {
 
 	@Override
 	public int hashCode() {
-		// This expands to 1715 + 49*result hash + 7*timestamp hash + unit hash, so the result
-		// weighs most.
 		int hashCode = 7;
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());

@@ -59,7 +59,6 @@ public class UnitSellEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// The order is fixed, city then unit. All-zero parts give 12005.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.city);

@@ -69,7 +69,6 @@ public class WorkCompletedEvent extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// The fold order is result, timestamp, city, unit, work. All-zero parts give 84035.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.city);

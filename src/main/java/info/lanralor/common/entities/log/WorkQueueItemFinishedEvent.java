@@ -46,7 +46,6 @@ public class WorkQueueItemFinishedEvent  extends Event {
 	@Override
 	public int hashCode() {
 		int hashCode = 7;
-		// This equals 1715 + 49*result hash + 7*timestamp hash + item hash, wrapping on overflow.
 		hashCode = hashCode * 5 + NullSafe.hashCode(getResult());
 		hashCode = hashCode * 7 + NullSafe.hashCode(getTimestamp());
 		hashCode = hashCode * 7 + NullSafe.hashCode(this.workQueueItem);
